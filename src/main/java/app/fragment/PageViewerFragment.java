@@ -1,0 +1,158 @@
+package app.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import app.discovery.adapter.LessonFragmentPagerAdapter;
+import app.res.LayoutResIds;
+import app.res.ViewResIds;
+
+import com.dorlavel.discovery.HamiPass.AuthCS;
+import com.dorlavel.discovery.HamiPass.HamiPassRecord;
+
+import java.util.ArrayList;
+
+/**
+ * Hosts a pager of lesson pages and a "current/total" page label.
+ */
+public class PageViewerFragment extends Fragment{
+    /**
+     * folderPath, enableRecord, initialPage and bookName are static, so the last newInstance call
+     * sets them for every instance. Only the page list goes through the bundle.
+     */
+    public static String folderPath;
+    private static boolean enableRecord;
+    private int currentPage = 0;
+    private TextView pageLabel;
+    public ArrayList pages;
+    private int pageCount;
+    public static int initialPage;
+    public static String bookName;
+    Context context;
+
+    public static PageViewerFragment newInstance(ArrayList list, String nameOfBook, int indexOfPage, String rootPath,boolean recordEnabled) {
+        PageViewerFragment myFragment = new PageViewerFragment();
+        Bundle args = new Bundle();
+        // Going through the bundle requires the list's items to be Serializable.
+        args.putSerializable("pageObject", list);
+        myFragment.x1(args);
+        PageViewerFragment.bookName = nameOfBook;
+        PageViewerFragment.initialPage = indexOfPage;
+        PageViewerFragment.folderPath = rootPath;
+        PageViewerFragment.enableRecord = recordEnabled;
+        return myFragment;
+    }
+
+    @Override
+    public void q0(Bundle savedInstanceState) {
+        super.q0(savedInstanceState);
+        Bundle bundle = this.s();
+        pages = (ArrayList)bundle.getSerializable("pageObject");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View myFragmentView = null;
+        myFragmentView = inflater.inflate(LayoutResIds.fragmentPageViewer, null);
+        ViewPager viewPager = (ViewPager) myFragmentView.findViewById(ViewResIds.pageViewPager);
+        FragmentManager fm = t();
+        context = myFragmentView.getContext();
+        pageLabel = (TextView) myFragmentView.findViewById(ViewResIds.pageIndicator);
+        LessonFragmentPagerAdapter lessonFragmentPagerAdapter;
+        lessonFragmentPagerAdapter = new LessonFragmentPagerAdapter(fm, pages, folderPath, bookName, initialPage,enableRecord);
+        viewPager.setAdapter(lessonFragmentPagerAdapter);
+        // The count is read once, right after the adapter is set, so the label keeps this total.
+        pageCount = lessonFragmentPagerAdapter.getCount();
+        updatePageLabel();
+
+        // register a ViewPager.OnPageChangeListener callback
+        viewPager.b(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            }
+
+            // Logs the page change when recording is enabled. The label is rebuilt from the
+            // pager's current item, not from the argument.
+            @Override
+            public void b(int arg0) {
+                sendRecordAndAuth();
+                currentPage = viewPager.getCurrentItem();
+                updatePageLabel();
+            }
+
+            @Override
+            public void c(int arg0) {
+            }
+
+        });
+        return myFragmentView;
+    }
+
+    @Override
+    public void L0() {
+        super.L0();
+    }
+
+    @Override
+    public void G0() {
+        super.G0();
+    }
+
+    @Override
+    public void v0() {
+        super.v0();
+    }
+
+    @Override
+    public void O0() {
+        super.O0();
+    }
+
+    @Override
+    public void y0() {
+        super.y0();
+
+    }
+
+    /**
+     * Does nothing unless recording was enabled in newInstance. Both calls run on new threads that
+     * are not awaited, in no fixed order.
+     */
+    public void sendRecordAndAuth() {
+        if(enableRecord) {
+            Thread sendRecord = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    HamiPassRecord.send();
+                }
+            });
+            sendRecord.start();
+
+            authenticate();
+        }
+    }
+
+    public void authenticate(){
+        Thread authenticate = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                AuthCS.call();
+            }
+        });
+        authenticate.start();
+    }
+
+    private void updatePageLabel() {
+        // The label is one-based: currentPage 2 with 10 pages shows "3/10".
+        pageLabel.setText((currentPage + 1 ) + "/" + pageCount);
+    }
+
+}
