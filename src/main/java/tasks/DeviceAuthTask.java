@@ -1,6 +1,6 @@
 package tasks;
 
-import common.StringIds;
+import app.res.StringResIds;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -47,7 +47,7 @@ public class DeviceAuthTask extends AsyncTask {
             String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             Log.d("DAT", "deviceId:" + deviceId);
 
-            String host = context.getString(StringIds.baseUrl);
+            String host = context.getString(StringResIds.baseUrl);
             URL url = new URL(host + "/AppInfo/Android/" + bundleName + "/DeviceAuthorize" + "?deviceId=" + deviceId);
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setReadTimeout(10000);
@@ -91,7 +91,7 @@ public class DeviceAuthTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return fetchAuthorization((String[]) objects);
+        return fetchAuthorization(java.util.Arrays.copyOf(objects, objects.length, String[].class));
     }
 
     @Override

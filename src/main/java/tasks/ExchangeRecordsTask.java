@@ -1,6 +1,6 @@
 package tasks;
 
-import common.StringIds;
+import app.res.StringResIds;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -49,7 +49,7 @@ public class ExchangeRecordsTask extends AsyncTask {
             data += "&deviceId=" + deviceId;
 
             // The query values are appended as they are, without URL encoding.
-            URL url = new URL(context.getString(StringIds.baseUrl) + "/Exchange/Records?" + data);
+            URL url = new URL(context.getString(StringResIds.baseUrl) + "/Exchange/Records?" + data);
 
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setReadTimeout(10000);
@@ -89,7 +89,7 @@ public class ExchangeRecordsTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return fetchRecords((String[]) objects);
+        return fetchRecords(java.util.Arrays.copyOf(objects, objects.length, String[].class));
     }
 
     @Override

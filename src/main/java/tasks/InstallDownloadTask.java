@@ -1,6 +1,6 @@
 package tasks;
 
-import common.StringIds;
+import app.res.StringResIds;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -68,7 +68,7 @@ public class InstallDownloadTask extends AsyncTask {
 
         int count = 0;
         try {
-            String host = this.context.getString(StringIds.baseUrl);
+            String host = this.context.getString(StringResIds.baseUrl);
             URL url = new URL(host + "/Download");
 
             URLConnection urlConnect = url.openConnection();
@@ -78,6 +78,7 @@ public class InstallDownloadTask extends AsyncTask {
             HttpURLConnection.setFollowRedirects(true);
 
             ((HttpURLConnection) urlConnect).setRequestMethod("POST");
+            urlConnect.setDoOutput(true);
 
             ((HttpURLConnection) urlConnect).setInstanceFollowRedirects(true);
 
@@ -176,7 +177,7 @@ public class InstallDownloadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return downloadInstall((String[]) objects);
+        return downloadInstall(java.util.Arrays.copyOf(objects, objects.length, String[].class));
     }
 
     @Override
@@ -186,7 +187,7 @@ public class InstallDownloadTask extends AsyncTask {
 
     @Override
     protected void onProgressUpdate(Object[] objects) {
-        updateProgress((Integer[]) objects);
+        updateProgress(java.util.Arrays.copyOf(objects, objects.length, Integer[].class));
     }
 
 

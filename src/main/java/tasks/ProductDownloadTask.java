@@ -1,7 +1,7 @@
 package tasks;
 
-import common.AppState;
-import common.StringIds;
+import app.res.AppRegistry;
+import app.res.StringResIds;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -77,7 +77,7 @@ public class ProductDownloadTask extends AsyncTask {
 
         int count = 0;
         try {
-            String urls2 = this.context.getString(StringIds.baseUrl);
+            String urls2 = this.context.getString(StringResIds.baseUrl);
             URL url2 = new URL(urls2 + "/Download");
 
             URLConnection urlConnect = url2.openConnection();
@@ -87,6 +87,7 @@ public class ProductDownloadTask extends AsyncTask {
             HttpURLConnection.setFollowRedirects(true);
 
             ((HttpURLConnection) urlConnect).setRequestMethod("POST");
+            urlConnect.setDoOutput(true);
 
             ((HttpURLConnection) urlConnect).setInstanceFollowRedirects(true);
 
@@ -182,13 +183,13 @@ public class ProductDownloadTask extends AsyncTask {
         listener.onStart2();
         // The key is issueId followed by sectionId, so "12" and "3" give "123". It is set on the
         // main thread before the download starts.
-        AppState.downloadStates.put(issueId + sectionId, "Downloading");
+        AppRegistry.registryTwo.put(issueId + sectionId, "Downloading");
     }
 
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return downloadZip((String[]) objects);
+        return downloadZip(java.util.Arrays.copyOf(objects, objects.length, String[].class));
     }
 
     @Override
@@ -198,7 +199,7 @@ public class ProductDownloadTask extends AsyncTask {
 
     @Override
     protected void onProgressUpdate(Object[] objects) {
-        updateProgress((Integer[]) objects);
+        updateProgress(java.util.Arrays.copyOf(objects, objects.length, Integer[].class));
     }
 
 }

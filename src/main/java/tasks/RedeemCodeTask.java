@@ -1,6 +1,6 @@
 package tasks;
 
-import common.StringIds;
+import app.res.StringResIds;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -48,7 +48,7 @@ public class RedeemCodeTask extends AsyncTask {
             String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             String model = Build.MODEL;
 
-            URL url = new URL(context.getString(StringIds.baseUrl) + "/Exchange");
+            URL url = new URL(context.getString(StringResIds.baseUrl) + "/Exchange");
 
             String data = "appId=" + "com.dorlavel.mgz.jpn";
             data += "&os=Android";
@@ -103,7 +103,7 @@ public class RedeemCodeTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return submitCode((String[]) objects);
+        return submitCode(java.util.Arrays.copyOf(objects, objects.length, String[].class));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package tasks;
 
 import app.progress.ProgressTracker;
-import errors.ProcessException;
+import app.error.ProcessException;
 import extract.Extractor;
 
 import android.os.AsyncTask;
@@ -111,7 +111,7 @@ public class UnzipTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return unzip((Void[]) objects);
+        return unzip(java.util.Arrays.copyOf(objects, objects.length, Void[].class));
     }
 
     @Override
@@ -121,6 +121,6 @@ public class UnzipTask extends AsyncTask {
 
     @Override
     protected void onProgressUpdate(Object[] objects) {
-        updateProgress((Integer[]) objects);
+        updateProgress(java.util.Arrays.copyOf(objects, objects.length, Integer[].class));
     }
 }

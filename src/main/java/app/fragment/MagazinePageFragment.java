@@ -24,6 +24,8 @@ import app.res.LayoutResIds;
 import app.res.ViewResIds;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.RequestOptions;
 import com.dorlavel.discovery.ExoPlayerWrapper;
 import com.dorlavel.discovery.HamiPass.AuthCS;
 import com.dorlavel.discovery.HamiPass.HamiPassRecord;
@@ -84,14 +86,14 @@ public class MagazinePageFragment extends Fragment {
         issueName = issue;
         enableRecord = recordEnabled;
         args.putInt("index", index);
-        myFragment.x1(args);
+        myFragment.setArguments(args);
         return myFragment;
     }
 
      @Override
-     public void q0(Bundle savedInstanceState) {
-         super.q0(savedInstanceState);
-         Bundle bundle = this.s();
+     public void onCreate(Bundle savedInstanceState) {
+         super.onCreate(savedInstanceState);
+         Bundle bundle = this.getArguments();
          pageIndex = bundle.getInt("index");
      }
 
@@ -115,9 +117,9 @@ public class MagazinePageFragment extends Fragment {
         context = pageView.getContext();
         hotspotLayer = pageView.findViewById(ViewResIds.hotspotContainer);
 
-        D0.f_2 options = new D0.f_2();
-        options.l(l0.b_2.PREFER_RGB_565);
-        Glide.with(context).l(options).v(imagePath).z0(image);
+        RequestOptions options = new RequestOptions();
+        options.format(DecodeFormat.PREFER_RGB_565);
+        Glide.with(context).applyDefaultRequestOptions(options).load(imagePath).into(image);
         // The container's measured size is only known after layout, so sizing and hotspot building
         // wait for the first pre-draw.
         image.getViewTreeObserver().addOnPreDrawListener(
@@ -171,8 +173,8 @@ public class MagazinePageFragment extends Fragment {
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -182,17 +184,17 @@ public class MagazinePageFragment extends Fragment {
     private class KeepScreenOnListener implements ExoPlayerWrapper.PlayerListener {
         @Override
         public void onPlayStarted(ExoPlayerWrapper player) {
-            n().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         @Override
         public void onPaused(ExoPlayerWrapper player) {
-            n().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         @Override
         public void onStopped(ExoPlayerWrapper player) {
-            n().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         @Override
@@ -292,28 +294,28 @@ public class MagazinePageFragment extends Fragment {
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onStop() {
+        super.onStop();
         // The player is nulled so the delayed task in playSegment skips playback after this.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
@@ -323,8 +325,8 @@ public class MagazinePageFragment extends Fragment {
     }
 
     @Override
-    public void F1(boolean visible) {
-        super.F1(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
 
         // A hidden page only pauses; the player is kept.
         if (!visible){
@@ -346,7 +348,7 @@ public class MagazinePageFragment extends Fragment {
         }
 
         String path = rootPath  + "/mag" + issueName + "/" + magName  + "/" +filepath;
-        mediaPlayer = new ExoPlayerWrapper(u());
+        mediaPlayer = new ExoPlayerWrapper(getContext());
         mediaPlayer.setListener(new KeepScreenOnListener());
         try {
             // On IOException the error is only printed, and the delayed task still runs on the new

@@ -43,7 +43,7 @@ public class PageViewerFragment extends Fragment{
         Bundle args = new Bundle();
         // Going through the bundle requires the list's items to be Serializable.
         args.putSerializable("pageObject", list);
-        myFragment.x1(args);
+        myFragment.setArguments(args);
         PageViewerFragment.bookName = nameOfBook;
         PageViewerFragment.initialPage = indexOfPage;
         PageViewerFragment.folderPath = rootPath;
@@ -52,9 +52,9 @@ public class PageViewerFragment extends Fragment{
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        Bundle bundle = this.s();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = this.getArguments();
         pages = (ArrayList)bundle.getSerializable("pageObject");
     }
 
@@ -63,7 +63,7 @@ public class PageViewerFragment extends Fragment{
         View myFragmentView = null;
         myFragmentView = inflater.inflate(LayoutResIds.fragmentPageViewer, null);
         ViewPager viewPager = (ViewPager) myFragmentView.findViewById(ViewResIds.pageViewPager);
-        FragmentManager fm = t();
+        FragmentManager fm = getChildFragmentManager();
         context = myFragmentView.getContext();
         pageLabel = (TextView) myFragmentView.findViewById(ViewResIds.pageIndicator);
         LessonFragmentPagerAdapter lessonFragmentPagerAdapter;
@@ -74,7 +74,7 @@ public class PageViewerFragment extends Fragment{
         updatePageLabel();
 
         // register a ViewPager.OnPageChangeListener callback
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
@@ -82,14 +82,14 @@ public class PageViewerFragment extends Fragment{
             // Logs the page change when recording is enabled. The label is rebuilt from the
             // pager's current item, not from the argument.
             @Override
-            public void b(int arg0) {
+            public void onPageSelected(int arg0) {
                 sendRecordAndAuth();
                 currentPage = viewPager.getCurrentItem();
                 updatePageLabel();
             }
 
             @Override
-            public void c(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
         });
@@ -97,28 +97,28 @@ public class PageViewerFragment extends Fragment{
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDetach() {
+        super.onDetach();
 
     }
 

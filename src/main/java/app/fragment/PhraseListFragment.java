@@ -45,14 +45,14 @@ public class PhraseListFragment extends Fragment {
         Bundle args = new Bundle();
         // The list travels in the argument bundle, so its items must be Serializable.
         args.putSerializable("phraseObject", list);
-        myFragment.x1(args);
+        myFragment.setArguments(args);
         return myFragment;
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        Bundle bundle = this.s();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = this.getArguments();
         phrases = (ArrayList)bundle.getSerializable("phraseObject");
     }
 
@@ -69,13 +69,13 @@ public class PhraseListFragment extends Fragment {
         recyclerView = myFragmentView.findViewById(ViewResIds.phraseRecycler);
         adapter = new SentenceAdapter(phrases, context);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.E2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         adapter.setOnSentenceClickListener(new SentenceAdapter.OnSentenceClickListener() {
             @Override
             public void onSentenceClick(int position, int mtc_begin, int mtc_end) {
-                // Taps are ignored until L0 has created the player, and again once O0 has released
+                // Taps are ignored until onResume has created the player, and again once onStop has released
                 // it.
                 if (mediaPlayer == null) {
                     return;
@@ -90,15 +90,15 @@ public class PhraseListFragment extends Fragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void L0() {
-        super.L0();
-        // L0 builds a new player each time it runs, and O0 stops, releases and clears it.
-        mediaPlayer = new ExoPlayerWrapper(u());
+    public void onResume() {
+        super.onResume();
+        // onResume builds a new player each time it runs, and onStop stops, releases and clears it.
+        mediaPlayer = new ExoPlayerWrapper(getContext());
         try {
             mediaPlayer.playMedia(filePath, false);
         } catch (IOException e) {
@@ -107,8 +107,8 @@ public class PhraseListFragment extends Fragment {
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onStop() {
+        super.onStop();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -117,13 +117,13 @@ public class PhraseListFragment extends Fragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -158,7 +158,7 @@ public class PhraseListFragment extends Fragment {
      * Forwards position to the adapter's setTextSizeLevel. Before onCreateView builds the adapter,
      * this does nothing.
      */
-    public void highlightItem(int position) {
+    public void setFontSize(int position) {
         if(adapter != null){
             adapter.setTextSizeLevel(position);
         }

@@ -45,14 +45,14 @@ public class TermListFragment extends Fragment {
         Bundle args = new Bundle();
         // The list travels in the argument bundle, so its items must be Serializable.
         args.putSerializable("termObject", list);
-        myFragment.x1(args);
+        myFragment.setArguments(args);
         return myFragment;
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        Bundle bundle = this.s();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = this.getArguments();
         terms = (ArrayList)bundle.getSerializable("termObject");
     }
 
@@ -70,13 +70,13 @@ public class TermListFragment extends Fragment {
 
         adapter = new LessonAdapter(terms, context);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.E2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         adapter.setListener(new LessonAdapter.ItemClickListener(){
             @Override
             public void onItemClick(int position, int begin, int end) {
-                // Taps are ignored until L0 has created the player, and again once O0 has released
+                // Taps are ignored until onResume has created the player, and again once onStop has released
                 // it.
                 if (mediaPlayer == null) {
                     return;
@@ -91,15 +91,15 @@ public class TermListFragment extends Fragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void L0() {
-        super.L0();
-        // L0 builds a new player each time it runs, and O0 stops, releases and clears it.
-        mediaPlayer = new ExoPlayerWrapper(u());
+    public void onResume() {
+        super.onResume();
+        // onResume builds a new player each time it runs, and onStop stops, releases and clears it.
+        mediaPlayer = new ExoPlayerWrapper(getContext());
         try {
             mediaPlayer.playMedia(filePath, false);
         } catch (IOException e) {
@@ -108,8 +108,8 @@ public class TermListFragment extends Fragment {
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onStop() {
+        super.onStop();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -118,13 +118,13 @@ public class TermListFragment extends Fragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -159,7 +159,7 @@ public class TermListFragment extends Fragment {
      * Forwards position to the adapter's setFontSize. Before onCreateView builds the adapter, this
      * does nothing.
      */
-    public void highlightItem(int position) {
+    public void setFontSize(int position) {
         if(adapter != null){
             adapter.setFontSize(position);
         }

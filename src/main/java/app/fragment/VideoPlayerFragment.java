@@ -226,7 +226,7 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
         // depending on screenMode.
         if(screenMode.equals("Normal")) {
             furiganaView.setVisibility(View.VISIBLE);
-            subtitleToggleIcon.setImageResource(StringResIds.subtitleOn);
+            subtitleToggleIcon.setImageResource(DrawableResIds.subtitleOn);
             controlsLayout.setVisibility(View.GONE);
             subtitleList.setVisibility(View.GONE);
             toolbar.setVisibility(View.GONE);
@@ -295,8 +295,8 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
                     // Subtitle ranges are half-open [begin, end). The first item containing the
                     // position wins.
                     if (currentPosition >= mtc.mtc_begin && currentPosition < mtc.mtc_end) {
-                        String sen_EN = diaItem.english;
-                        String sen_TW = diaItem.chinese;
+                        String sen_EN = diaItem.textEn;
+                        String sen_TW = diaItem.textTw;
 
                         // The highlight moves and the list scrolls only when the active line
                         // changes. Repeated position callbacks inside one line therefore leave the
@@ -390,9 +390,9 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
         }
     }
 
-    public void applyTextSize(int size) {
+    public void setFontSize(int size) {
         if (adapter != null) {
-            adapter.setTextSize(size);
+            adapter.setTextSizeSetting(size);
         }
         if (furiganaView != null) {
             // Size codes map 1 to 20, 2 to 24 and anything else to 16. onCreateView repeats this
@@ -408,12 +408,12 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
     }
 
     private void showUnlockedState() {
-        lockButton.setImageResource(StringResIds.unlocked);
+        lockButton.setImageResource(DrawableResIds.unlocked);
         isLocked = false;
     }
 
     private void lockAndPause() {
-        lockButton.setImageResource(StringResIds.locked);
+        lockButton.setImageResource(DrawableResIds.locked);
         isLocked =  true;
         if (mediaPlayer != null) {
             mediaPlayer.seekTo(0);
@@ -430,7 +430,7 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
         for (int i = 0; i < chapters.size(); i++) {
             // Chapters with no items get no title row and do not count toward showing the chapter
             // button.
-            if (((LessonItem)chapters.get(i)).items.size() != 0) {
+            if (((LessonItem)chapters.get(i)).dias.size() != 0) {
                 count++;
                 LinearLayout.LayoutParams titleParams =
                         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -438,13 +438,13 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
                 titleParams.setMargins(0,20,0,20);
                 tv.setLayoutParams(titleParams);
                 tv.setPadding(20, 10, 10, 10);
-                tv.setText(((LessonItem)chapters.get(i)).title);
+                tv.setText(((LessonItem)chapters.get(i)).titleTw);
                 tv.setTextSize(18);
                 tv.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
                 tv.setTextColor(Color.parseColor("#FFFFFF"));
                 tv.setBackgroundResource(DrawableResIds.chapterTitleBackground);
                 // The tag holds the index into chapters, including skipped empty chapters, so
-                // selectChapter receives that original index and not the visible row number.
+                // selectLesson receives that original index and not the visible row number.
                 tv.setTag(i);
                 chapterContainer.addView(tv);
                 tv.setOnClickListener(new View.OnClickListener() {
@@ -453,7 +453,7 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
                         int index = (int) v.getTag();
                         // The host activity must implement Interactive.
                         Interactive mainActivity = (Interactive) getActivity();
-                        mainActivity.selectChapter(index);
+                        mainActivity.selectLesson(index);
                     }
                 });
             }
@@ -538,7 +538,7 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
         showUnlockedState();
         pauseButton.setVisibility(View.GONE);
         playButton.setVisibility(View.VISIBLE);
-        repeatButton.setImageResource(StringResIds.repeatOff);
+        repeatButton.setImageResource(DrawableResIds.repeatOff);
         isRepeat = false;
         // A new load always starts with repeat off, matching the repeat button state reset above.
         mediaPlayer.playWhenReady = false;
@@ -589,7 +589,7 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
         dictionaryButton.setVisibility(View.GONE);
         lockButton = (ImageButton) v.findViewById(ViewResIds.lockButton) ;
 
-        // This uses the same size-code mapping as applyTextSize.
+        // This uses the same size-code mapping as setFontSize.
         if (size == 1) {
             furiganaView.setTextSize(20);
         } else if (size == 2) {
@@ -675,10 +675,10 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
             public void onClick(View v) {
                 if(furiganaView.getVisibility() == View.INVISIBLE) {
                     furiganaView.setVisibility(View.VISIBLE);
-                    subtitleToggleIcon.setImageResource(StringResIds.subtitleOn);
+                    subtitleToggleIcon.setImageResource(DrawableResIds.subtitleOn);
                 } else {
                     furiganaView.setVisibility(View.INVISIBLE);
-                    subtitleToggleIcon.setImageResource(StringResIds.subtitleOff);
+                    subtitleToggleIcon.setImageResource(DrawableResIds.subtitleOff);
                 }
             }
         });
@@ -694,19 +694,19 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
                     adapter.setMode("Video");
                     repeatButton.setVisibility(View.VISIBLE);
                 }
-                dictionaryButton.setImageResource(StringResIds.dictionaryOff);
+                dictionaryButton.setImageResource(DrawableResIds.dictionaryOff);
                 // Each tap cycles through EN, TW and TWandEN, then back to EN. TW and TWandEN
                 // share the Chinese icon.
                 if(subtitleLanguage.equals("EN")) {
-                    languageButton.setImageResource(StringResIds.languageChinese);
+                    languageButton.setImageResource(DrawableResIds.languageChinese);
                     subtitleLanguage = "TW";
                     adapter.setLanguage("TW");
                 } else if (subtitleLanguage.equals("TW")) {
-                    languageButton.setImageResource(StringResIds.languageChinese);
+                    languageButton.setImageResource(DrawableResIds.languageChinese);
                     subtitleLanguage = "TWandEN";
                     adapter.setLanguage("TWandEN");
                 } else {
-                    languageButton.setImageResource(StringResIds.languageEnglish);
+                    languageButton.setImageResource(DrawableResIds.languageEnglish);
                     subtitleLanguage = "EN";
                     adapter.setLanguage("EN");
                 }
@@ -720,7 +720,7 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
                 onUserInteraction();
                 subtitleLanguage = "EN";
                 adapter.setLanguage("EN");
-                languageButton.setImageResource(StringResIds.languageEnglish);
+                languageButton.setImageResource(DrawableResIds.languageEnglish);
 
                 // The player is released before loadMedia, because loadMedia overwrites the field.
                 if (mediaPlayer != null) {
@@ -731,17 +731,17 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
                 if(contentMode.equals("Dictionary")) {
                     contentMode = "Video";
                     loadMedia(videoPath);
-                    dictionaryButton.setImageResource(StringResIds.dictionaryOff);
+                    dictionaryButton.setImageResource(DrawableResIds.dictionaryOff);
                     adapter.setMode("Video");
                     repeatButton.setVisibility(View.VISIBLE);
                 } else {
                     // Dictionary content always starts with English subtitles, repeat off and the
                     // lock cleared.
                     contentMode = "Dictionary";
-                    dictionaryButton.setImageResource(StringResIds.dictionaryOn);
+                    dictionaryButton.setImageResource(DrawableResIds.dictionaryOn);
                     loadMedia(dictionaryPath);
                     adapter.setMode("Dictionary");
-                    repeatButton.setImageResource(StringResIds.repeatOff);
+                    repeatButton.setImageResource(DrawableResIds.repeatOff);
                     isRepeat = false;
                     showUnlockedState();
                     if (mediaPlayer != null) {
@@ -757,14 +757,14 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
             public void onClick(View v) {
                 onUserInteraction();
                 if (isRepeat) {
-                    repeatButton.setImageResource(StringResIds.repeatOff);
+                    repeatButton.setImageResource(DrawableResIds.repeatOff);
                     isRepeat = false;
                     if (mediaPlayer != null) {
                         mediaPlayer.playWhenReady = false;
                     }
                 }
                 else {
-                    repeatButton.setImageResource(StringResIds.repeatOn);
+                    repeatButton.setImageResource(DrawableResIds.repeatOn);
                     isRepeat = true;
                     // The repeat state is passed to the player only through playWhenReady.
                     if (mediaPlayer != null) {
@@ -779,11 +779,11 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
             public void onClick(View v) {
                 onUserInteraction();
                 if (chapterPanel.getVisibility() == View.GONE) {
-                    chapterButton.setImageResource(StringResIds.chapterPanelShown);
+                    chapterButton.setImageResource(DrawableResIds.chapterPanelShown);
                     toggleChapterPanel();
                 }
                 else {
-                    chapterButton.setImageResource(StringResIds.chapterPanelHidden);
+                    chapterButton.setImageResource(DrawableResIds.chapterPanelHidden);
                     toggleChapterPanel();
                 }
             }

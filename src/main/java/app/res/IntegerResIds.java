@@ -7,4 +7,6 @@ public abstract class IntegerResIds
 	 */
 	public static int integerA = 2131099755;
 	
+	public static int highlight = integerA;
+	
 }

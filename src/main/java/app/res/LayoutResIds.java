@@ -53,5 +53,43 @@ public abstract class LayoutResIds
 	public static int layoutW = 2131558558;
 
 	public static int layoutX = 2131558559;
+	
+	public static int activityMain = layoutA;
+	
+	public static int dialogCheckBox = layoutB;
+	
+	public static int itemSection = layoutC;
+	
+	public static int lessonItem = layoutD;
+	
+	public static int exchangeItem = layoutE;
+	
+	public static int furiganaItem = layoutF;
+	
+	public static int itemLessonContent = layoutG;
+	
+	public static int sentenceItem = layoutH;
+	
+	public static int fragmentMagazinePage = layoutI;
+	
+	public static int fragmentPageViewer = layoutJ;
+	
+	public static int fragmentTermList = layoutK;
+	
+	public static int fragmentPhraseList = layoutL;
+	
+	public static int videoPlayer = layoutM;
+	
+	public static int wordPopup = layoutN;
+	
+	public static int activityInteractive = layoutO;
+	
+	public static int videoActivity = layoutP;
+	
+	public static int activityExchange = layoutQ;
+	
+	public static int activityExchangeRecord = layoutT;
+	
+	public static int activityInstruction = layoutU;
 
 }

@@ -7,4 +7,6 @@ public abstract class MiscResIds
 	 */
 	public static int miscA = 2130903041;
 	
+	public static int fontSizes = miscA;
+	
 }

@@ -97,6 +97,30 @@ public abstract class StringResIds
 	public static int stringLowerY = 2131755081;
 	
 	public static int stringLowerZ = 2131755082;
+	
+	public static int appName = stringA;
+	
+	public static int baseUrl = stringB;
+	
+	public static int api_url = stringC;
+	
+	public static int mag_api_url = stringD;
+	
+	public static int billingKey = stringE;
+	
+	public static int gridSpanCount = stringF;
+	
+	public static int lessonTab1 = stringG;
+	
+	public static int lessonTab2 = stringH;
+	
+	public static int lessonTab3 = stringI;
+	
+	public static int lessonTab4 = stringJ;
+	
+	public static int lessonTab5 = stringK;
+	
+	public static int lessonTab6 = stringL;
 
 
 }

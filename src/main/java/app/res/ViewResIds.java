@@ -290,5 +290,276 @@ public abstract class ViewResIds
 	public static int viewLowerZ0 = 2131362192;
 	
 	public static int viewLowerZ1 = 2131362501;
+	
+	public static int progressBar = viewLowerJ0;
+	
+	public static int menuInstruction = viewLowerU;
+	
+	public static int magTitle = viewA;
+	
+	public static int magIssue = viewB;
+	
+	public static int magTitleEn = viewC;
+	
+	public static int magPrice = viewD;
+	
+	public static int magCover = viewE;
+	
+	public static int magStatusButton = viewF;
+	
+	public static int magRecyclerView = viewG;
+	
+	public static int menuButton = viewH;
+	
+	public static int yearSpinner = viewI;
+	
+	public static int detailCloseButton = viewJ;
+	
+	public static int detailCover = viewK;
+	
+	public static int detailInfoTitle = viewL;
+	
+	public static int detailTitle = viewM;
+	
+	public static int detailTitleEn = viewN;
+	
+	public static int detailSummary = viewO;
+	
+	public static int detailPrice = viewP;
+	
+	public static int detailBuyButton = viewQ;
+	
+	public static int magInfoButton = viewR;
+	
+	public static int detailPanel = viewS;
+	
+	public static int dontShowCheckBox = viewT;
+	
+	public static int labelSectionTitle = viewU;
+	
+	public static int imageThumbnail = viewV;
+	
+	public static int labelSectionSubTitle = viewW;
+	
+	public static int furiganaSectionSubTitle = viewX;
+	
+	public static int viewProgress = viewY;
+	
+	public static int buttonSectionDelete = viewZ;
+	
+	public static int buttonSectionEnter = viewA0;
+	
+	public static int buttonSectionDownload = viewB0;
+	
+	public static int buttonSectionStatus = viewC0;
+	
+	public static int iconUnzip = viewD0;
+	
+	public static int iconWaiting = viewE0;
+	
+	public static int label_section_download = viewF0;
+	
+	public static int iconSectionIsVideo = viewG0;
+	
+	public static int iconSectionIsAudio = viewH0;
+	
+	public static int labelSectionLaunch = viewI0;
+	
+	public static int lessonTitleText = viewJ0;
+	
+	public static int lessonSubtitleText = viewK0;
+	
+	public static int lessonCoverImage = viewL0;
+	
+	public static int lessonProgressText = viewM0;
+	
+	public static int lessonStatusButton = viewN0;
+	
+	public static int exchangeTimeText = viewO0;
+	
+	public static int exchangeNameText = viewP0;
+	
+	public static int exchangeDetailButton = viewQ0;
+	
+	public static int furiganaSubText = viewR0;
+	
+	public static int furiganaText = viewS0;
+	
+	public static int subText = viewT0;
+	
+	public static int mainText = viewU0;
+	
+	public static int furiganaContentTitle = viewW0;
+	
+	public static int labelContentSubTitle = viewX0;
+	
+	public static int labelContentReading = viewY0;
+	
+	public static int labelContentQuestion = viewZ0;
+	
+	public static int labelContentNote = viewA1;
+	
+	public static int labelContentExtra = viewB1;
+	
+	public static int sentencePrimaryText = viewC1;
+	
+	public static int sentenceSecondaryText = viewLowerA;
+	
+	public static int sentenceTertiaryText = viewLowerB;
+	
+	public static int pageImage = viewLowerC;
+	
+	public static int pageContainer = viewLowerD;
+	
+	public static int pageFrame = viewLowerE;
+	
+	public static int hotspotContainer = viewLowerG;
+	
+	public static int pageViewPager = viewLowerH;
+	
+	public static int pageIndicator = viewLowerI;
+	
+	public static int termRecycler = viewLowerJ;
+	
+	public static int phraseRecycler = viewLowerK;
+	
+	public static int surfaceView = viewLowerL;
+	
+	public static int subtitleList = viewLowerM;
+	
+	public static int seekBar = viewLowerN;
+	
+	public static int timeText = viewLowerO;
+	
+	public static int durationText = viewLowerP;
+	
+	public static int playButton = viewLowerQ;
+	
+	public static int pauseButton = viewLowerR;
+	
+	public static int fullscreenButton = viewLowerS;
+	
+	public static int furiganaView = viewLowerT;
+	
+	public static int subtitleToggleButton = viewLowerV;
+	
+	public static int languageButton = viewLowerW;
+	
+	public static int dictionaryButton = viewLowerX;
+	
+	public static int repeatButton = viewLowerY;
+	
+	public static int chapterButton = viewLowerZ;
+	
+	public static int chapterContainer = viewLowerB0;
+	
+	public static int chapterPanel = viewLowerC0;
+	
+	public static int controlsLayout = viewLowerD0;
+	
+	public static int lockButton = viewLowerE0;
+	
+	public static int wordText = viewLowerF0;
+	
+	public static int phoneticText = viewLowerG0;
+	
+	public static int explanationText = viewLowerH0;
+	
+	public static int fabPages = viewLowerI0;
+	
+	public static int fabVideo = viewLowerL0;
+	
+	public static int fabPhrase = viewLowerM0;
+	
+	public static int fabTerm = viewLowerN0;
+	
+	public static int fabMenu = viewLowerO0;
+	
+	public static int fragmentContainer = viewLowerQ0;
+	
+	public static int toolbar = viewLowerR0;
+	
+	public static int lessonList = viewLowerS0;
+	
+	public static int subtitleText = viewLowerT0;
+	
+	public static int subtitleModeButton = viewLowerU0;
+	
+	public static int termsButton = viewLowerV0;
+	
+	public static int phrasesButton = viewLowerW0;
+	
+	public static int videoButton = viewLowerX0;
+	
+	public static int dictButton = viewLowerY0;
+	
+	public static int pageButton = viewLowerZ0;
+	
+	public static int nextLessonButton = viewLowerA1;
+	
+	public static int bottomPanel = viewLowerB1;
+	
+	public static int subtitleButton = viewLowerC1;
+	
+	public static int totalTimeText = viewLowerD1;
+	
+	public static int controlsBar = viewLowerE1;
+	
+	public static int videoContainer = viewLowerF1;
+	
+	public static int lessonButtonsLayout = viewLowerG1;
+	
+	public static int dictionaryPanel = viewLowerH1;
+	
+	public static int guideBackButton = viewLowerI1;
+	
+	public static int guideForwardButton = viewLowerJ1;
+	
+	public static int guideImage = viewLowerK1;
+	
+	public static int guideLayout = viewLowerL1;
+	
+	public static int guideCloseButton = viewLowerM1;
+	
+	public static int codeInput = viewLowerN1;
+	
+	public static int statusText = viewLowerO1;
+	
+	public static int detailsText = viewLowerP1;
+	
+	public static int submitButton = viewLowerQ1;
+	
+	public static int doneButton = viewLowerR1;
+	
+	public static int iconImage = viewLowerS1;
+	
+	public static int recordsButton = viewLowerT1;
+	
+	public static int recordList = viewLowerU1;
+	
+	public static int viewPager = viewLowerV1;
+	
+	public static int menuExchange = viewLowerW1;
+	
+	public static int menuMyMags = viewLowerX1;
+	
+	public static int menuFontSize = viewLowerY1;
+	
+	public static int guideMenuItem = viewLowerZ1;
+	
+	/**
+	 * Ids with no numbered field left for them take the generated R values.
+	 */
+	public static int hamiPassButton = com.dorlavel.discovery.R.id.hamiPassButton;
+	
+	public static int actionButton = com.dorlavel.discovery.R.id.actionButton;
+	
+	public static int controlLayout = com.dorlavel.discovery.R.id.controlLayout;
+	
+	public static int mediaPathTag = com.dorlavel.discovery.R.id.mediaPathTag;
+	
+	public static int mtcBeginTag = com.dorlavel.discovery.R.id.mtcBeginTag;
+	
+	public static int mtcEndTag = com.dorlavel.discovery.R.id.mtcEndTag;
 
 }

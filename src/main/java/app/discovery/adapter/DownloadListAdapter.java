@@ -53,7 +53,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         LessonItem2 foundItem = null;
         for (Object obj : items) {
             LessonItem2 item = (LessonItem2) obj;
-            if (item.id.equals(id)) {
+            if (item.magId.equals(id)) {
                 foundItem = item;
                 break;
             }
@@ -107,7 +107,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
 
         @Override
         public void onClick(View v) {
-            int position = k();
+            int position = getBindingAdapterPosition();
             if (listener != null) {
                 listener.onItemClick(position, (LessonItem2)items.get(position));
             }
@@ -136,23 +136,23 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
      */
     public void setItemState(String id, String state){
         LessonItem2 foundItem = findItemById(id);
-        foundItem.setState(state);
+        foundItem.setStatus(state);
         int pos = items.indexOf(foundItem);
-        k(pos);
+        notifyItemChanged(pos);
     }
 
     public void setItemProgress(int progress, String id){
         LessonItem2 foundItem = findItemById(id);
         foundItem.setProgress(progress);
         int pos = items.indexOf(foundItem);
-        k(pos);
+        notifyItemChanged(pos);
     }
 
     public void setItemPlan(String id, String plan){
         LessonItem2 foundItem = findItemById(id);
-        foundItem.plan = plan;
+        foundItem.token = plan;
         int pos = items.indexOf(foundItem);
-        k(pos);
+        notifyItemChanged(pos);
     }
 
     @Override
@@ -162,17 +162,17 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
 
     public void bindItem(DownloadViewHolder holder, int position) {
         LessonItem2 item = (LessonItem2)items.get(position);
-        String id = item.id;
+        String id = item.magId;
         // Built from year, month and issue with fixed separators between them.
         String title = item.year + "年" + item.month + "月 第" + item.issue + "期";
         holder.titleView.setText(title);
-        Glide.t(context)
-                .v(item.imageUrl)
-                .z0(holder.imageView);
+        Glide.with(context)
+                .load(item.coverPath)
+                .into(holder.imageView);
 
         holder.itemView.setTag(position);
         holder.itemId = id;
-        holder.productCode = item.productCode;
+        holder.productCode = item.productId;
         holder.status = item.status;
 
         // Status values must match these literals exactly, including "Unziping". Unknown values
@@ -202,10 +202,10 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                 break;
             case ("None"):
                 // Literal-first equals, so a null plan falls through to the default label.
-                if("hamipass".equals(item.plan)){
+                if("hamipass".equals(item.token)){
                     holder.statusButton.setTextColor(Color.parseColor("#ff3333"));
                     holder.statusButton.setText("限時免費");
-                }else if("Free".equals(item.plan)){
+                }else if("Free".equals(item.token)){
                     holder.statusButton.setTextColor(Color.parseColor("#ff8800"));
                     holder.statusButton.setText("免費試閱");
                 }else{

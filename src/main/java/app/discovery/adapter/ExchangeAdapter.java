@@ -73,7 +73,7 @@ public class ExchangeAdapter extends RecyclerView.Adapter<ExchangeAdapter.Exchan
                 // other context makes this cast throw ClassCastException.
                 FragmentManager fm = ((FragmentActivity) v.getContext()).getSupportFragmentManager();
                 ExchangeDialog alertDialog = ExchangeDialog.newInstance(item.name, item.details);
-                alertDialog.V1(fm, "dialog");
+                alertDialog.show(fm, "dialog");
             }
         });
     }

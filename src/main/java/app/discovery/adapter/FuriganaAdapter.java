@@ -57,11 +57,11 @@ public class FuriganaAdapter extends RecyclerView.Adapter<FuriganaAdapter.Furiga
 
     public void setTextSizeSetting(int size) {
         textSize = size;
-        j();
+        notifyDataSetChanged();
     }
 
     public String getLanguage() {
-        j();
+        notifyDataSetChanged();
         return language;
     }
     public interface OnSpanClickListener {
@@ -79,13 +79,13 @@ public class FuriganaAdapter extends RecyclerView.Adapter<FuriganaAdapter.Furiga
 
     /**
      * The old position is read before it is overwritten, so both the previous and the new row are
-     * passed to k.
+     * passed to notifyItemChanged.
      */
     public void setSelectedPosition(int position) {
         int previousPosition = selectedPosition;
         selectedPosition = position;
-        k(previousPosition);  // 局部更新以前選中的項目
-        k(position);  // 局部更新當前選中的項目
+        notifyItemChanged(previousPosition);  // 局部更新以前選中的項目
+        notifyItemChanged(position);  // 局部更新當前選中的項目
     }
 
 
@@ -112,7 +112,7 @@ public class FuriganaAdapter extends RecyclerView.Adapter<FuriganaAdapter.Furiga
 
     public void setLanguage(String language) {
         this.language = language;
-        j();
+        notifyDataSetChanged();
     }
 
 
@@ -122,7 +122,7 @@ public class FuriganaAdapter extends RecyclerView.Adapter<FuriganaAdapter.Furiga
 
         try{
             this.mode = mode;
-            j();
+            notifyDataSetChanged();
         }catch (Exception ignored){
 
         }
@@ -205,15 +205,15 @@ public class FuriganaAdapter extends RecyclerView.Adapter<FuriganaAdapter.Furiga
 
     public void bindItem(FuriganaViewHolder holder, final int position) {
         DiaItem item = (DiaItem) items.get(position);
-        holder.subView.setText(item.getSubTitle());
-        holder.furiganaSubView.setText(item.getSubText());
+        holder.subView.setText(item.getTitleTw());
+        holder.furiganaSubView.setText(item.getTitleEn());
         holder.subView.setVisibility(View.VISIBLE);
         holder.furiganaSubView.setVisibility(View.VISIBLE);
         MTC mtc = item.mtc;
         holder.begin = mtc.mtc_begin;
         holder.end = mtc.mtc_end;
-        SpannableString spannableString = new SpannableString(item.text);
-        SpannableString readingText = new SpannableString(item.reading);
+        SpannableString spannableString = new SpannableString(item.textTw);
+        SpannableString readingText = new SpannableString(item.textEn);
         applySpans(readingText,item.dicts);
         // Colours are reset to grey on every bind because holders are recycled. The selected row
         // overrides them below.
@@ -266,7 +266,7 @@ public class FuriganaAdapter extends RecyclerView.Adapter<FuriganaAdapter.Furiga
 
         // An empty or null subtitle hides both subtitle views, overriding the visibility set
         // above.
-        if(item.getSubText() == "" || item.getSubText() == null){
+        if(item.getTitleEn() == null || item.getTitleEn().isEmpty()){
             holder.subView.setVisibility(View.GONE);
             holder.furiganaSubView.setVisibility(View.GONE);
         }
@@ -279,7 +279,7 @@ public class FuriganaAdapter extends RecyclerView.Adapter<FuriganaAdapter.Furiga
         if(item.dicts != null) {
             holder.furiganaView.setText(readingText);
         } else {
-            holder.furiganaView.setText(item.reading);
+            holder.furiganaView.setText(item.textEn);
         }
 
         // Sizes are in sp. Setting 1 gives 20/24, 2 gives 24/28, and any other value gives 16/20,
@@ -330,7 +330,7 @@ public class FuriganaAdapter extends RecyclerView.Adapter<FuriganaAdapter.Furiga
 
         @Override
         public void onClick(View v) {
-            int position = k();
+            int position = getBindingAdapterPosition();
             setSelectedPosition(position);
             // In Dictionary mode a row tap still changes the selection but does not notify the
             // item listener. begin and end come from the MTC of the bound item.

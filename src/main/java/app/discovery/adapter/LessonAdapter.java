@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import model.TermItem;
+import app.model.TermItem;
 import app.res.LayoutResIds;
 import app.res.ViewResIds;
 
@@ -85,7 +85,7 @@ public class LessonAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            int position = k();
+            int position = getBindingAdapterPosition();
             // With no listener set, clicks are ignored.
             if(listener != null) {
                 listener.onItemClick(position, mtcBegin, mtcEnd);
@@ -114,27 +114,27 @@ public class LessonAdapter extends RecyclerView.Adapter {
     public void bindItem(final LessonViewHolder vh, final int position){
         TermItem item = (TermItem) items.get(position);
 
-        String title = item.title;
+        String title = item.word;
         vh.titleView.setText(title);
-        vh.subtitleView.setText(item.subtitle);
-        vh.readingView.setText(item.reading);
-        vh.detailView.setText(item.question);
-        vh.noteView.setText(item.note);
-        vh.extraView.setText(item.extra);
+        vh.subtitleView.setText(item.partOfSpeech);
+        vh.readingView.setText(item.pronouncing);
+        vh.detailView.setText(item.example);
+        vh.noteView.setText(item.exampleTranslate);
+        vh.extraView.setText(item.express);
         vh.mtcBegin = item.mtc.mtc_begin;
         // Every item must have a non-null mtc.
         vh.mtcEnd = item.mtc.mtc_end;
 
         //check content
-        if(item.question == null || item.question.isEmpty()){
+        if(item.example == null || item.example.isEmpty()){
             vh.detailView.setVisibility(View.GONE);
         }
 
-        if(item.subtitle == null || item.subtitle.isEmpty()){
+        if(item.partOfSpeech == null || item.partOfSpeech.isEmpty()){
             vh.subtitleView.setVisibility(View.GONE);
         }
 
-        if(item.reading == null || item.reading.isEmpty()){
+        if(item.pronouncing == null || item.pronouncing.isEmpty()){
             vh.readingView.setVisibility(View.GONE);
 
         }

@@ -1,6 +1,6 @@
 package app.discovery.adapter;
 
-import pager.BaseFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.view.ViewGroup;
 
@@ -15,21 +15,21 @@ import java.util.ArrayList;
 /**
  * One MagazinePageFragment per lesson; every page gets the whole list plus its own position.
  */
-public class LessonFragmentPagerAdapter extends BaseFragmentPagerAdapter {
+public class LessonFragmentPagerAdapter extends FragmentPagerAdapter {
     private ArrayList items;
     private String subject;
     private String tag;
     private String level;
     private boolean enabled;
 
-    public LessonFragmentPagerAdapter(FragmentManager fm, ArrayList lessons, String subject, String level, int page, boolean enabled) {
+    public LessonFragmentPagerAdapter(FragmentManager fm, ArrayList pages, String rootPath, String magId, int sectionId, boolean enabled) {
         super(fm);
         // Kept by reference, so the page count follows the list's current size.
-        items = lessons;
-        this.subject = subject;
-        // For example, page 3 gives "S3"; every page fragment receives the same tag.
-        this.tag = "S" + page;
-        this.level = level;
+        items = pages;
+        this.subject = rootPath;
+        // For example, section 3 gives "S3"; every page fragment receives the same tag.
+        this.tag = "S" + sectionId;
+        this.level = magId;
         this.enabled = enabled;
     }
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.fragment.LessonFragment;
 import app.res.StringResIds;
@@ -13,7 +13,7 @@ import app.res.StringResIds;
 /**
  * Fixed six-page pager; the page count follows the length of fragmentIds.
  */
-public class LessonPagerAdapter extends w_2 {
+public class LessonPagerAdapter extends FragmentPagerAdapter {
     // One string resource per page, handed to that page's fragment
     int[] fragmentIds = {
             StringResIds.lessonTab1, StringResIds.lessonTab2,
@@ -25,8 +25,8 @@ public class LessonPagerAdapter extends w_2 {
     }
 
     @Override
-    public void a(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        super.a(container, position, object);
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        super.destroyItem(container, position, object);
     }
 
     @Override

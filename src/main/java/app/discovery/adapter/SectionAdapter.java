@@ -169,7 +169,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
         SectionItem section = (SectionItem) sections.get(position);
         downloadStatus = section.downloadStatus;
 
-        String title = section.title;
+        String title = section.titleTw;
         // The length check keeps the two-character cut below from going negative. A two-character
         // title ending in "I" becomes "".
         if(title != null && title.length() > 1) {
@@ -189,12 +189,12 @@ public class SectionAdapter extends RecyclerView.Adapter {
         // Japanese content goes to the furigana view and leaves the plain subtitle view untouched;
         // other languages do the reverse.
         if(language.contains("jpn")){
-            sectionHolder.furiganaView.setText(section.subtitle);
+            sectionHolder.furiganaView.setText(section.titleEn);
         }else{
-            sectionHolder.subtitleView.setText(section.subtitle);
+            sectionHolder.subtitleView.setText(section.titleEn);
         }
         //glide lib
-        Glide.t(context).v(section.imageUrl).z0(sectionHolder.thumbView);
+        Glide.with(context).load(section.coverPath).into(sectionHolder.thumbView);
 
 
         // Holders are recycled, so every status-dependent view is reset here. The branches below
@@ -243,8 +243,8 @@ public class SectionAdapter extends RecyclerView.Adapter {
             sectionHolder.actionLabel.setTextColor(0xFFE97916);
             //progress bar
 
-            if(AppRegistry.downloadTasks.get(magId + section.id) != null) {
-                ProductDownloadTask task = AppRegistry.downloadTasks.get(magId + section.id);
+            if(AppRegistry.registryTwo.get(magId + section.id) != null) {
+                ProductDownloadTask task = (ProductDownloadTask) AppRegistry.registryTwo.get(magId + section.id);
                 sectionHolder.progressBar.setProgress(task.getProgress());
             }else {
                 sectionHolder.progressBar.setProgress(section.progress);
@@ -260,8 +260,8 @@ public class SectionAdapter extends RecyclerView.Adapter {
             sectionHolder.statusLabel.setVisibility(View.VISIBLE);
             sectionHolder.actionLabel.setText("讀取中...");
             sectionHolder.actionLabel.setTextColor(0xFFE97916);
-            if(AppRegistry.unzipTasks.get(magId+section.id) != null) {
-                UnzipTask task = AppRegistry.unzipTasks.get(magId+section.id);
+            if(AppRegistry.registryThree.get(magId+section.id) != null) {
+                UnzipTask task = (UnzipTask) AppRegistry.registryThree.get(magId+section.id);
                 sectionHolder.progressBar.setProgress(task.getProgress());
 
             }else {
@@ -291,9 +291,9 @@ public class SectionAdapter extends RecyclerView.Adapter {
 
                 //prepare io path of the section
                 AlertDialog.Builder dialog = new AlertDialog.Builder(v.getContext());
-                dialog.e("確定刪除此單元內容？（刪除後，您隨時可以重新下載安裝。）")
+                dialog.setMessage("確定刪除此單元內容？（刪除後，您隨時可以重新下載安裝。）")
                         .setTitle("刪除單元");
-                dialog.h("確認", new DialogInterface.OnClickListener() {
+                dialog.setPositiveButton("確認", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // The section is looked up by position when the user confirms. It is
@@ -303,7 +303,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
                         deleteSection(file, sectionIndex);
                     }
                 });
-                dialog.f("取消",new DialogInterface.OnClickListener() {
+                dialog.setNegativeButton("取消",new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                     }
@@ -319,11 +319,11 @@ public class SectionAdapter extends RecyclerView.Adapter {
                 sendTracking();
 
                 //prepare download path of the section
-                if (!AppRegistry.runningJobs.isEmpty()) {
+                if (!AppRegistry.registryEight.isEmpty()) {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(SectionAdapter.this.getContext(SectionAdapter.this));
-                    dialog.e("其他單元仍在下載中，請稍後。")
+                    dialog.setMessage("其他單元仍在下載中，請稍後。")
                             .setTitle("請稍後");
-                    dialog.h("了解", new DialogInterface.OnClickListener() {
+                    dialog.setPositiveButton("了解", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
@@ -334,16 +334,16 @@ public class SectionAdapter extends RecyclerView.Adapter {
                     return;
                 }
                 AlertDialog.Builder dialog = new AlertDialog.Builder(v.getContext());
-                dialog.e("確定下載安裝此單元內容？")
+                dialog.setMessage("確定下載安裝此單元內容？")
                         .setTitle("下載單元");
-                dialog.h("確定", new DialogInterface.OnClickListener() {
+                dialog.setPositiveButton("確定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         String sectionID = String.valueOf(((SectionItem) getSections(SectionAdapter.this).get(position)).id);
                         startDownload(magId, sectionID);
                     }
                 });
-                dialog.f("取消", new DialogInterface.OnClickListener() {
+                dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
@@ -361,13 +361,13 @@ public class SectionAdapter extends RecyclerView.Adapter {
     public void startDownload(String magID, String sectionID) {
         // Same guard as the download button. A call made while runningJobs is non-empty is dropped
         // without any message.
-        if (AppRegistry.runningJobs.isEmpty()) {
+        if (AppRegistry.registryEight.isEmpty()) {
             ProductDownloadTask task = new ProductDownloadTask(context, magID, sectionID, serverUrl, new DownloadSectionCallback(sectionID), rootPath, language);
             // execute() uses AsyncTask's default serial executor, unlike the unzip task, which
             // runs on the thread pool.
             task.execute();
             // Registered here so bindSection can read live progress for this row.
-            AppRegistry.downloadTasks.put(magID + sectionID, task);
+            AppRegistry.registryTwo.put(magID + sectionID, task);
         }
     }
     /**
@@ -399,40 +399,40 @@ public class SectionAdapter extends RecyclerView.Adapter {
                 // moves the section to Unziping.
                 setStatus(section_id,Section.DownloadStatus.Waiting);
                 //when download completed, move the downloading task into unzip tasks, remove from download tasks.
-                AppRegistry.downloadTasks.remove(magId + section_id);
+                AppRegistry.registryTwo.remove(magId + section_id);
                 startUnzip(magId, str_section_id); // unzip all files under that section.
                 Log.d("section", "下載完成");
                 // Removed only after startUnzip has been called. The unzip registers its own
                 // "Unzip" key in its onStart.
-                AppRegistry.runningJobs.remove("Download");
+                AppRegistry.registryEight.remove("Download");
             }else{
                 Log.d("section", "下載失敗");
                 // On failure the status returns to None so the download button shows again. The
                 // dialog's close button repeats the reset and also drops the task from
                 // downloadTasks.
-                AppRegistry.downloadQueue.remove(magId + section_id);
+                AppRegistry.registryTwo.remove(magId + section_id);
                 setStatus(section_id,Section.DownloadStatus.None);
 
                 AlertDialog.Builder dialog = new AlertDialog.Builder(SectionAdapter.this.getContext(SectionAdapter.this));
-                dialog.e("請確認您的網路連線正常，再重新下載安裝。")
+                dialog.setMessage("請確認您的網路連線正常，再重新下載安裝。")
                         .setTitle("下載失敗");
-                dialog.h("關閉",new DialogInterface.OnClickListener() {
+                dialog.setPositiveButton("關閉",new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        AppRegistry.downloadTasks.remove(magId + getSectionIndex(DownloadSectionCallback.this));
+                        AppRegistry.registryTwo.remove(magId + getSectionIndex(DownloadSectionCallback.this));
                         setStatus(getSectionIndex(DownloadSectionCallback.this),Section.DownloadStatus.None);
                     }
                 });
                 AlertDialog domainPrompt = dialog.create();
                 domainPrompt.show();
-                AppRegistry.runningJobs.remove("Download");
+                AppRegistry.registryEight.remove("Download");
             }
         }
 
         @Override
-        public void onStart() {
+        public void onStart2() {
             setStatus(section_id,Section.DownloadStatus.Downloading);
-            AppRegistry.runningJobs.put("Download", "Section");
+            AppRegistry.registryEight.put("Download", "Section");
         }
     }
 
@@ -444,7 +444,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
         // Runs on the thread pool, so it is not queued behind other AsyncTasks on the serial
         // executor.
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        AppRegistry.unzipTasks.put(magID+sectionID, task);
+        AppRegistry.registryThree.put(magID+sectionID, task);
     }
     /**
      * Same shape as the download callback, using the "Unzip" key in runningJobs.
@@ -467,12 +467,12 @@ public class SectionAdapter extends RecyclerView.Adapter {
         @Override
         public void onFinished(boolean current_finished) {
             if (current_finished) {//unzip success
-                AppRegistry.unzipTasks.remove(magId + section_id);
+                AppRegistry.registryThree.remove(magId + section_id);
                 // Set to Downloaded before the launch, so the row shows the enter button when the
                 // user comes back.
                 setStatus(section_id,Section.DownloadStatus.Downloaded);
                 Log.d("section", "解壓縮完成");
-                AppRegistry.runningJobs.remove("Unzip");
+                AppRegistry.registryEight.remove("Unzip");
 
                 //Auto Enter Product
                 launchSection(SectionAdapter.this, section_id);
@@ -481,12 +481,12 @@ public class SectionAdapter extends RecyclerView.Adapter {
                 // No files are deleted here. Any zip left on disk is caught later by the enter
                 // button's check.
                 setStatus(section_id,Section.DownloadStatus.None);
-                AppRegistry.unzipTasks.remove(magId + section_id);
+                AppRegistry.registryThree.remove(magId + section_id);
 
                 AlertDialog.Builder dialog = new AlertDialog.Builder(SectionAdapter.this.getContext(SectionAdapter.this));
-                dialog.e("請確認您有足夠的儲存空間，再重新下載安裝。")
+                dialog.setMessage("請確認您有足夠的儲存空間，再重新下載安裝。")
                         .setTitle("安裝失敗");
-                dialog.h("關閉",new DialogInterface.OnClickListener() {
+                dialog.setPositiveButton("關閉",new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                     }
@@ -494,15 +494,15 @@ public class SectionAdapter extends RecyclerView.Adapter {
                 AlertDialog errorDialog = dialog.create();
                 errorDialog.show();
 
-                AppRegistry.runningJobs.remove("Unzip");
+                AppRegistry.registryEight.remove("Unzip");
             }
         }
 
         @Override
-        public void onStart() {
+        public void onStart2() {
             setStatus(section_id,Section.DownloadStatus.Unziping);
             Log.d("pre Execute", "進度準備開始解壓");
-            AppRegistry.runningJobs.put("Unzip", "Section");
+            AppRegistry.registryEight.put("Unzip", "Section");
 
         }
     }
@@ -521,7 +521,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
         // Same precondition as setStatus. Only this section's progress value is stored.
         SectionItem currentSection = findSection(section_id);
         currentSection.setProgress(percentage);
-        k(sections.indexOf(currentSection));
+        notifyItemChanged(sections.indexOf(currentSection));
     }
 
     /**
@@ -562,9 +562,9 @@ public class SectionAdapter extends RecyclerView.Adapter {
                 // Video takes priority here. Otherwise MAG is chosen when there is no audio book
                 // or the first lesson has no dialogues, and MAG_AUDIO in all remaining cases.
                 if(s.pageCount > 0){//is magazine format
-                    if (s.isVideo) {
+                    if (s.hasVideo) {
                         modeType = "NORMAL";
-                    } else if (!s.hasAudioBook) {//沒有有聲書
+                    } else if (!s.hasAudio) {//沒有有聲書
                         modeType = "MAG";
                     } else if(((Lesson) s.lessons.get(0)).Dias.size() == 0){//第一課沒有對話
                         modeType = "MAG";
@@ -581,7 +581,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
                     context.startActivity(intent);
 
                 }else{//is audio or video
-                    if (!s.isVideo) {//audio
+                    if (!s.hasVideo) {//audio
                         modeType = "AUDIO";
                     } else {//video
                         modeType = "VIDEO";

@@ -30,9 +30,9 @@ class SectionClickListener implements View.OnClickListener {
             adapter.deleteSection(fileOrDirectory, String.valueOf(item.id));
 
             AlertDialog.Builder dialog = new AlertDialog.Builder(v.getContext());
-            dialog.e("下載安裝程序失敗，請重新下載安裝。")
+            dialog.setMessage("下載安裝程序失敗，請重新下載安裝。")
                     .setTitle("下載失敗");
-            dialog.h("關閉", new RetryDownloadListener(this));
+            dialog.setPositiveButton("關閉", new RetryDownloadListener(this));
             AlertDialog errorDialog = dialog.create();
             errorDialog.show();
         }else {

@@ -64,7 +64,7 @@ public class SentenceAdapter extends RecyclerView.Adapter<SentenceAdapter.Senten
 
         @Override
         public void onClick(View v) {
-            int position = k();
+            int position = getBindingAdapterPosition();
             if (listener != null) {
                 listener.onSentenceClick(position, startTime, endTime);
             }
@@ -95,14 +95,14 @@ public class SentenceAdapter extends RecyclerView.Adapter<SentenceAdapter.Senten
         notifyDataSetChanged();
     }
     public void bindItem(SentenceViewHolder holder, int position) {
-        holder.primaryText.setText(((PhraseItem)items.get(position)).primaryText);
+        holder.primaryText.setText(((PhraseItem)items.get(position)).words);
         // tertiaryText is appended to secondaryText with no separator. The tertiary view receives
         // only a size here, never text.
-        if(((PhraseItem)items.get(position)).tertiaryText == null){
-            holder.secondaryText.setText(((PhraseItem)items.get(position)).secondaryText);
+        if(((PhraseItem)items.get(position)).example == null){
+            holder.secondaryText.setText(((PhraseItem)items.get(position)).express);
         }else{
-            holder.secondaryText.setText(((PhraseItem)items.get(position)).secondaryText +
-                    ((PhraseItem)items.get(position)).tertiaryText);
+            holder.secondaryText.setText(((PhraseItem)items.get(position)).express +
+                    ((PhraseItem)items.get(position)).example);
         }
 
         // Level 1 gives sizes 24/20/18 and level 2 gives 28/24/22. Any other value, including 0,
@@ -121,8 +121,8 @@ public class SentenceAdapter extends RecyclerView.Adapter<SentenceAdapter.Senten
             holder.tertiaryText.setTextSize(14);
         }
         // Every PhraseItem needs non-null timing, since both fields are read unconditionally.
-        holder.startTime = ((PhraseItem)items.get(position)).timing.mtc_begin;
-        holder.endTime = ((PhraseItem)items.get(position)).timing.mtc_end;
+        holder.startTime = ((PhraseItem)items.get(position)).mtc.mtc_begin;
+        holder.endTime = ((PhraseItem)items.get(position)).mtc.mtc_end;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.dorlavel.discovery;
 
-import res.IconResIds;
+import app.res.DrawableResIds;
 import app.res.LayoutResIds;
 import app.res.ViewResIds;
 
@@ -93,7 +93,7 @@ public class ExchangeRecordActivity extends androidx.fragment.app.FragmentActivi
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("您目前沒有任何兌換紀錄")
 				.setTitle("")
-				.setIcon(IconResIds.dialogIcon);
+				.setIcon(DrawableResIds.dialogIcon);
 		builder.setPositiveButton("確定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				finish();

@@ -1,22 +1,22 @@
 package com.dorlavel.discovery;
 
-import A1.F_2;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
-import H1.e_2;
+import com.google.android.exoplayer2.text.CueGroup;
 
-import T1.t_2;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
-import V1.D_2;
+import com.google.android.exoplayer2.video.VideoSize;
 
-import X0.C_2;
-import X0.D0_2;
-import X0.M1_2;
-import X0.N0_2;
-import X0.R1_2;
-import X0.k1_2;
-import X0.n1_2;
-import X0.o1_2;
-import X0.y_2;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.DeviceInfo;
 
 import android.content.Context;
 import android.net.Uri;
@@ -42,7 +42,7 @@ public class ExoPlayerWrapper {
         MPS_ERROR}
 
 
-    private  C_2 player ;
+    private  ExoPlayer player ;
 
     private PlayerState state;
     private PlayerListener listener;
@@ -62,7 +62,7 @@ public class ExoPlayerWrapper {
         @Override
         public void run() {
 
-            long pos = player.z();
+            long pos = player.getCurrentPosition();
 
             // onSeeked fires on every tick, not only on seeks, so listeners receive it as a
             // periodic progress update.
@@ -89,148 +89,148 @@ public class ExoPlayerWrapper {
 
         super ();
         this.context = context ;
-        this.player = (new C_2.b_2( context)).e();
+        this.player = (new ExoPlayer.Builder( context)).build();
         this.state = PlayerState.MPS_IDLE;
-        this.player.f(new o1_2.d_2() {
+        this.player.addListener(new Player.Listener() {
             @Override
-            public void i0(o1_2.e_2 first, o1_2.e_2 second, int value) {
+            public void onPositionDiscontinuity(Player.PositionInfo first, Player.PositionInfo second, int value) {
 
             }
 
             @Override
-            public void T(boolean flag, int value) {
+            public void onPlayWhenReadyChanged(boolean flag, int value) {
 
             }
 
             @Override
-            public void z(int value) {
+            public void onPlaybackStateChanged(int value) {
 
             }
 
             @Override
-            public void G(o1_2 source, o1_2.c_2 data) {
+            public void onEvents(Player source, Player.Events data) {
 
             }
 
             @Override
-            public void Z(boolean flag, int value) {
+            public void onPlayerStateChanged(boolean flag, int value) {
 
             }
 
             @Override
-            public void b(boolean flag) {
+            public void onIsLoadingChanged(boolean flag) {
 
             }
 
             @Override
-            public void k0(boolean flag) {
+            public void onLoadingChanged(boolean flag) {
 
             }
 
             @Override
-            public void a0(D0_2 item, int value) {
+            public void onMediaItemTransition(MediaItem item, int value) {
 
             }
 
             @Override
-            public void q(List list) {
+            public void onCues(List list) {
 
             }
 
             @Override
-            public void n(q1.a_2 data) {
+            public void onMetadata(com.google.android.exoplayer2.metadata.Metadata data) {
 
             }
 
             @Override
-            public void J(N0_2 data) {
+            public void onMediaMetadataChanged(MediaMetadata data) {
 
             }
 
             @Override
-            public void D(M1_2 data, int value) {
+            public void onTimelineChanged(Timeline data, int value) {
 
             }
 
             @Override
-            public void S(int value, boolean flag) {
+            public void onDeviceVolumeChanged(int value, boolean flag) {
 
             }
 
             @Override
-            public void A(boolean flag) {
+            public void onIsPlayingChanged(boolean flag) {
 
             }
 
             @Override
-            public void H(boolean flag) {
+            public void onShuffleModeEnabledChanged(boolean flag) {
 
             }
 
             @Override
-            public void K(int value) {
+            public void onPlaybackSuppressionReasonChanged(int value) {
 
             }
 
             @Override
-            public void g0(o1_2.b_2 data) {
+            public void onAvailableCommandsChanged(Player.Commands data) {
 
             }
 
             @Override
-            public void u(e_2 data) {
+            public void onCues(CueGroup data) {
 
             }
 
             @Override
-            public void X() {
+            public void onRenderedFirstFrame() {
 
             }
 
             @Override
-            public void b0(R1_2 data) {
+            public void onTracksChanged(Tracks data) {
 
             }
 
             @Override
-            public void i(D_2 data) {
+            public void onVideoSizeChanged(VideoSize data) {
 
             }
 
             @Override
-            public void h0(int first, int second) {
+            public void onSurfaceSizeChanged(int first, int second) {
 
             }
 
             @Override
-            public void B(int value) {
+            public void onRepeatModeChanged(int value) {
 
             }
 
             @Override
-            public void I(y_2 data) {
+            public void onDeviceInfoChanged(DeviceInfo data) {
 
             }
 
             @Override
-            public void o(n1_2 data) {
+            public void onPlaybackParametersChanged(PlaybackParameters data) {
 
             }
 
             @Override
-            public void f0(k1_2 data) {
+            public void onPlayerError(PlaybackException data) {
 
             }
 
             @Override
-            public void E(k1_2 data) {
+            public void onPlayerErrorChanged(PlaybackException data) {
 
             }
         });
     }
 
     public long getCurrentPosition()  {
-        return this.player .z();
+        return this.player .getCurrentPosition();
     }
 
     public long getDuration()  {
@@ -238,11 +238,11 @@ public class ExoPlayerWrapper {
     }
 
     public boolean isPlaying() {
-        return (this.player .o() == 3 && this.player .e() == true );
+        return (this.player .getPlaybackState() == 3 && this.player .getPlayWhenReady() == true );
     }
 
     public void pause() {
-        this.player.l(false);
+        this.player.setPlayWhenReady(false);
         this.state = PlayerState.MPS_PAUSED;
         if ( this.listener != null )
             this.listener.onPaused(this);
@@ -258,9 +258,9 @@ public class ExoPlayerWrapper {
      */
     public void play() {
         pendingIndex = startIndex;
-        this.player.j(pendingIndex);
+        this.player.seekTo(pendingIndex);
 
-        this.player.l(true);
+        this.player.setPlayWhenReady(true);
         this.state = PlayerState.MPS_STARTED;
         if ( this.listener != null )
             this.listener.onPlayStarted(this);
@@ -285,13 +285,13 @@ public class ExoPlayerWrapper {
      * mediaPath must already be set. playMedia assigns it before calling this.
      */
     public void prepare(boolean shouldAutoPlay) {
-        t_2 dataSourceFactory =
-                new t_2(context, "Sample Player");
-        F_2 mediaSource = new F_2.b_2(dataSourceFactory)
-                .b(D0_2.c(Uri.fromFile(new File(mediaPath))));
+        DefaultDataSourceFactory dataSourceFactory =
+                new DefaultDataSourceFactory(context, "Sample Player");
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
+                .createMediaSource(MediaItem.fromUri(Uri.fromFile(new File(mediaPath))));
         this.mediaPath = mediaPath;
-        this.player.l(shouldAutoPlay);
-        this.player.r(mediaSource);
+        this.player.setPlayWhenReady(shouldAutoPlay);
+        this.player.prepare(mediaSource);
         this.state = PlayerState.MPS_INITIALIZED;
     }
 
@@ -303,16 +303,16 @@ public class ExoPlayerWrapper {
             this.progressHandler.removeCallbacks(this.progressTicker);
             this.progressHandler = null;
         }
-        this.player.a();
+        this.player.release();
     }
 
     public void seekTo(int idx) {
-        this.player.j(idx);
+        this.player.seekTo(idx);
         if ( this.listener != null )
             this.listener.onSeeked(this);
     }
 
-    public void playMedia( final String path,  boolean shouldAutoPlay) {
+    public void playMedia( final String path,  boolean shouldAutoPlay) throws java.io.IOException {
         this.mediaPath = path;
         this.prepare(shouldAutoPlay);
 
@@ -320,7 +320,7 @@ public class ExoPlayerWrapper {
     }
 
     public void setSurface(final SurfaceHolder sufaceHolder) {
-        this.player.b(sufaceHolder.getSurface());
+        this.player.setVideoSurface(sufaceHolder.getSurface());
     }
 
     public void setListener (PlayerListener l ) {
@@ -334,7 +334,7 @@ public class ExoPlayerWrapper {
     public void playFromStart(){
         this.startIndex = 0 ;
         this.startPosition = this.player.getDuration();
-        this.player.l(true);
+        this.player.setPlayWhenReady(true);
         this.state = PlayerState.MPS_STARTED;
         if ( this.listener != null )
             this.listener.onPlayStarted(this);

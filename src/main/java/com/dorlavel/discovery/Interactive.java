@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.res.ColorResIds;
 import app.res.LayoutResIds;
 import app.res.MiscResIds;
-import app.res.StyleResIds;
+import app.res.StringResIds;
 import app.res.ViewResIds;
 
 import app.fragment.PageViewerFragment;
@@ -47,10 +47,10 @@ import com.dorlavel.discovery.Object.Term;
 
 import app.mode.ViewMode;
 
-import app.item.DiaItem;
-import app.item.LessonItem;
-import app.item.PhraseItem;
-import app.item.TermItem;
+import app.model.DiaItem;
+import app.model.LessonItem;
+import app.model.PhraseItem;
+import app.model.TermItem;
 
 import java.io.File;
 import java.io.IOException;
@@ -165,7 +165,7 @@ public class Interactive extends FragmentActivity {
 
         // For this app name the video player always comes first. Otherwise the start screen
         // depends on whether the section has pages.
-        if (getString(StyleResIds.appName).equals("Discovery互動英語")) {
+        if (getString(StringResIds.appName).equals("Discovery互動英語")) {
             fragmentManager.beginTransaction().add(ViewResIds.fragmentContainer, videoPlayerFragment).commit();
         } else {
             if (pages.size() != 0) {
@@ -182,7 +182,7 @@ public class Interactive extends FragmentActivity {
                 // viewMode to choose its menu.
                 fragmentManager.beginTransaction().replace(ViewResIds.fragmentContainer, pageViewerFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
                 viewMode = ViewMode.Book;
-                fabMenu.g(true);
+                fabMenu.close(true);
 
             }});
         videoFab.setOnClickListener(new View.OnClickListener() {
@@ -190,7 +190,7 @@ public class Interactive extends FragmentActivity {
             public void onClick(View v) {
                 fragmentManager.beginTransaction().replace(ViewResIds.fragmentContainer, videoPlayerFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
                 viewMode = ViewMode.Video;
-                fabMenu.g(true);
+                fabMenu.close(true);
 
             }});
         termFab.setOnClickListener(new View.OnClickListener() {
@@ -198,14 +198,14 @@ public class Interactive extends FragmentActivity {
             public void onClick(View v) {
                 fragmentManager.beginTransaction().replace(ViewResIds.fragmentContainer, termListFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
                 viewMode = ViewMode.Term;
-                fabMenu.g(true);
+                fabMenu.close(true);
             }});
         phraseFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 fragmentManager.beginTransaction().replace(ViewResIds.fragmentContainer, phraseListFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
                 viewMode = ViewMode.Phrase;
-                fabMenu.g(true);
+                fabMenu.close(true);
             }});
 
         // In "MAG" mode termItems and phraseItems are never built, so both buttons are hidden
@@ -241,13 +241,13 @@ public class Interactive extends FragmentActivity {
             if (original.ClickRegions != null) {
                 Action action = new Action();
                 action.MediaPath = original.MediaPath;
-                if (com.dorlavel.discovery.Object.MTC == null) {
+                if (original.MTC == null) {
                     // default timing range when the action has none
                     action.MTC = new MTC();
                     action.MTC.mtc_begin = 0;
                     action.MTC.mtc_end = 9999;
                 } else {
-                    action.MTC = com.dorlavel.discovery.Object.MTC;
+                    action.MTC = original.MTC;
                 }
                 action.ClickRegions = copyRegions(original);
                 actions.add(action);
@@ -285,7 +285,7 @@ public class Interactive extends FragmentActivity {
             diaItem.setTextTw(dia.Text.tw);
             diaItem.setTextEn(dia.Text.en);
             diaItem.setMtc(dia.MTC);
-            diaItem.setDiadic(dia.diadic);
+            diaItem.setDicts(dia.diadic);
             diaItems.add(diaItem);
         }
         return diaItems;
@@ -456,7 +456,7 @@ public class Interactive extends FragmentActivity {
         File sectionFile = new File(getFilesDir() + "/mag" + magId + "/section.js");
         try {
             Sections sections = Sections.ParserFromJson(sectionFile);
-            for (Section section : com.dorlavel.discovery.Object.Section) {
+            for (Section section : sections.Section) {
                 if (section.Id == sectionId) {
                     lessonItems = buildLessonItems(section);
 
@@ -520,7 +520,7 @@ public class Interactive extends FragmentActivity {
 
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
-                if (item.getItemId() == ViewResIds.menuInstructions) {
+                if (item.getItemId() == ViewResIds.menuInstruction) {
                     openInstructions();
                     return true;
                 } else if (item.getItemId() == ViewResIds.menuFontSize) {

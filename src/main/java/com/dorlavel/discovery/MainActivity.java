@@ -2,20 +2,20 @@ package com.dorlavel.discovery;
 
 import app.discovery.adapter.DownloadListAdapter;
 import app.res.AppRegistry;
-import app.DrawableResIds;
+import app.res.DrawableResIds;
 import app.res.LayoutResIds;
-import app.MenuResIds;
+import app.res.ColorResIds;
 import app.res.StringResIds;
 import app.res.ViewResIds;
 import billing.BillingHelper;
 import listener.BillingListener;
-import model.MagItem;
+import app.model.LessonItem2;
 import purchase.BillingStatus;
 import purchase.PurchaseRecord;
 import result.BillingResult;
 import tasks.DeviceAuthTask;
 import tasks.InstallDownloadTask;
-import task.TaskListener;
+import tasks.DownloadListener;
 import tasks.UnzipTask;
 
 import android.content.DialogInterface;
@@ -61,7 +61,7 @@ import java.util.List;
 
 /**
  * Shelf screen: a year-filtered grid of issues plus a header panel for one issue (currentMagId).
- * Each MagItem's status moves None, then Purchased or Installed, then Downloading, Unziping and
+ * Each LessonItem2's status moves None, then Purchased or Installed, then Downloading, Unziping and
  * Installed. A failed download or unzip of a paid issue drops it back to Purchased.
  */
 public class MainActivity extends AppCompatActivity implements Serializable, DeviceAuthTask.DeviceAuthCallback {
@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
     private static final String STR_DEVICE = "Device";
 
     /**
-     * Keys in AppRegistry.runningTasks. While either key is present, startDownload and the "my
+     * Keys in AppRegistry.registryEight. While either key is present, startDownload and the "my
      * magazines" menu refuse to start, so only one download or unzip runs at a time.
      */
     private static final String STR_DOWNLOAD_MAG = "Download";
@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
     private static final String STR_MAG_MODE = "Mag";
 
     /**
-     * Static list of MagItem, replaced on every onCreate. It is null when magazines.js could not
+     * Static list of LessonItem2, replaced on every onCreate. It is null when magazines.js could not
      * be opened.
      */
     public static ArrayList magList;
@@ -146,11 +146,11 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
         View layoutNewsView = inflaterNews.inflate(LayoutResIds.dialogCheckBox, null);
         final CheckBox checkBox = (CheckBox) layoutNewsView.findViewById(ViewResIds.dontShowCheckBox);
         builderNews.setTitle(appName+"全新改版！")
-                .e("現正提供一期雜誌完整版免費試閱，請立即到「我的書櫃」裡下載閱讀喔！")
-                .c(DrawableResIds.dialogIcon);
+                .setMessage("現正提供一期雜誌完整版免費試閱，請立即到「我的書櫃」裡下載閱讀喔！")
+                .setIcon(DrawableResIds.dialogIcon);
 
         builderNews.setView(layoutNewsView);
-        builderNews.h("OK", new DialogInterface.OnClickListener() {
+        builderNews.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
      * runs at the end of onCreate.
      */
     private void startBilling() {
-        billingHelper = new BillingHelper(this, getString(StringResIds.billingKey), y())
+        billingHelper = new BillingHelper(this, getString(StringResIds.billingKey), getLifecycle())
                 .setProductIds(productIds)
                 .enableAutoAcknowledge()
                 .connect();
@@ -283,14 +283,14 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
             productIds = new ArrayList<String>();
             int i2 = 0;
             for (Mag mag : magsFromGson) {
-                MagItem magItem = new MagItem();
+                LessonItem2 magItem = new LessonItem2();
                 String productID = mag.productId;
                 String magID = mag.magID();
                 magItem.productId = productID;
                 magItem.magId = magID;
                 magItem.year = mag.year;
                 magItem.month = mag.month;
-                magItem.num = mag.num;
+                magItem.issue = mag.num;
                 magItem.coverPath = getFilesDir() + "/cover/" + productID + ".jpg";
                 magItem.price = mag.price;
                 magItem.summary = mag.summary;
@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
      * Fills the header panel, which uses different view ids from the detail panel. It also
      * re-points the statusIcon field and replaces its click handler for this item.
      */
-    private void showMagDetail(final MagItem item) {
+    private void showMagDetail(final LessonItem2 item) {
         TextView titleView;
         TextView yearView;
         TextView titleEnView;
@@ -357,7 +357,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
         coverView = (ImageView) findViewById(ViewResIds.magCover);
         statusIcon = (ImageView) findViewById(ViewResIds.magStatusButton);
 
-        yearView.setText(item.year + "年" + item.month + "月" + " " + "第" + item.num + "期");
+        yearView.setText(item.year + "年" + item.month + "月" + " " + "第" + item.issue + "期");
 
         currentMagId = item.magId;
         titleView.setText(item.title);
@@ -426,14 +426,14 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
         LayoutInflater inflaterNews = getLayoutInflater();
         View layoutNewsView = inflaterNews.inflate(LayoutResIds.dialogCheckBox, null);
         final CheckBox checkBox = (CheckBox) layoutNewsView.findViewById(ViewResIds.dontShowCheckBox);
-        builderNews.e("感謝您對《Discovery互動英語》的支持，由於頻道中許多節目是合作或委外製作，版權並非Discovery頻道所有" +
+        builderNews.setMessage("感謝您對《Discovery互動英語》的支持，由於頻道中許多節目是合作或委外製作，版權並非Discovery頻道所有" +
                 "，故無法順利取得授權，也因此教學內容受到了限制，無法滿足讀者全方面的需求。自2018年1月起將停止更新雜誌，也無法再購買新刊，但" +
                 "原購買雜誌仍可維持閱讀功能，如有問題請來信詢問："+"support@magazine.example"+"，謝謝。")
                 .setTitle("《Discovery互動英語》已於2017年11月發行最後一刊。")
-                .c(DrawableResIds.dialogIcon);
+                .setIcon(DrawableResIds.dialogIcon);
 
         builderNews.setView(layoutNewsView);
-        builderNews.h("了解", new DialogInterface.OnClickListener() {
+        builderNews.setPositiveButton("了解", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -468,7 +468,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
     public void showDetailPanel(String magId) {
         String productId = "";
         for (Object rawItem : magList) {
-            MagItem item = (MagItem) rawItem;
+            LessonItem2 item = (LessonItem2) rawItem;
             String infoTitle;
             String title;
             String titleEn;
@@ -476,7 +476,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
 
 
             if (magId.equals(item.magId)) {
-                infoTitle = item.year + "年" + item.month + "月" + " " + "第" + item.num + "期";
+                infoTitle = item.year + "年" + item.month + "月" + " " + "第" + item.issue + "期";
                 title = item.title;
                 titleEn = item.titleEn;
                 summary = item.summary;
@@ -521,7 +521,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
      */
     public void updateMagState(String productId, String token) {
         for (Object rawItem : magList) {
-            MagItem item = (MagItem) rawItem;
+            LessonItem2 item = (LessonItem2) rawItem;
             if (item.productId.equals(productId)) {
                 if (isMagDownloaded(item.magId)) {
                     item.status = STR_INSTALLED;
@@ -560,8 +560,8 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
         // Content is laid out behind the system bars.
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         WindowInsetsControllerCompat wic = WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
-        wic.a(WindowInsetsCompat.Type.d());
-        wic.d(2);
+        wic.hide(WindowInsetsCompat.Type.systemBars());
+        wic.setSystemBarsBehavior(2);
 
         // Runs after setContentView and after appName is set, because loadMagazines ends by
         // filling the header views.
@@ -576,7 +576,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
         // year.
         List<String> years = new ArrayList<String>();
         for (Object rawItem : magList) {
-            MagItem item = (MagItem) rawItem;
+            LessonItem2 item = (LessonItem2) rawItem;
             if (!years.contains(item.getYear().toString() + "年雜誌列表")) {
                 years.add(item.getYear().toString() + "年雜誌列表");
             }
@@ -615,7 +615,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
                 String selectedItem = parent.getItemAtPosition(position).toString();
                 // For "2017年雜誌列表" the filter is 2017. The grid is then scrolled back to its top.
                 adapter.setFilterId(Integer.parseInt(selectedItem.substring(0, 4)));
-                recyclerView.r1(0);
+                recyclerView.scrollToPosition(0);
             }
 
             @Override
@@ -626,7 +626,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
 
         adapter.setOnItemClickListener(new DownloadListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int position, final MagItem item) {
+            public void onItemClick(int position, final LessonItem2 item) {
                 String status = item.status;
 
                 // Installed issue whose install.zip is still in its folder. It is treated as a
@@ -636,8 +636,8 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
                     if (!isNotInstalled(item.magId)) {
                         adapter.setItemState(item.magId, STR_PURCHASED);
                         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-                        builder.e("下載安裝程序失敗，請您重新下載安裝。").setTitle("下載失敗");
-                        builder.h("關閉", new DialogInterface.OnClickListener() {
+                        builder.setMessage("下載安裝程序失敗，請您重新下載安裝。").setTitle("下載失敗");
+                        builder.setPositiveButton("關閉", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 startDownload(item);
@@ -722,15 +722,15 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
         if (keyCode == KeyEvent.KEYCODE_BACK) // 攔截返回鍵
         {
             final AlertDialog.Builder mag_builder = new AlertDialog.Builder(MainActivity.this);
-            mag_builder.e("確定要離開？").setTitle("離開");
+            mag_builder.setMessage("確定要離開？").setTitle("離開");
 
-            mag_builder.h("離開", new DialogInterface.OnClickListener() {
+            mag_builder.setPositiveButton("離開", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface arg0, int arg1) {
                     MainActivity.this.finish();
                 }
             });
 
-            mag_builder.f("取消", new DialogInterface.OnClickListener() {
+            mag_builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface arg0, int arg1) {
 
                 }
@@ -767,8 +767,8 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
     public void showPopup(View v) {
         PopupMenu popup = new PopupMenu(this, v);
         MenuInflater inflater = popup.getMenuInflater();
-        inflater.inflate(MenuResIds.mainPopup, popup.getMenu());
-        popup.d();
+        inflater.inflate(ColorResIds.mainPopup, popup.getMenu());
+        popup.show();
 
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
@@ -782,14 +782,14 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
                 } else if (item.getItemId() == ViewResIds.menuMyMags) {
 
                     // Blocked while any download or unzip is registered.
-                    if (AppRegistry.runningTasks.isEmpty()==true) {
+                    if (AppRegistry.registryEight.isEmpty()==true) {
 
                         Intent intent = new Intent(MainActivity.this, MyMagListActivity.class);
                         MainActivity.this.startActivity(intent);
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-                        builder.e("已有雜誌正在下載當中，請稍後。").setTitle("請稍後");
-                        builder.h("了解", new DialogInterface.OnClickListener() {
+                        builder.setMessage("已有雜誌正在下載當中，請稍後。").setTitle("請稍後");
+                        builder.setPositiveButton("了解", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -828,18 +828,18 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
 
     /**
      * Starts only when no task is registered. The running key is added by
-     * DownloadListener.onStarted, not here.
+     * MagDownloadListener.onStart2, not here.
      */
-    public void startDownload(MagItem item) {
-        if (AppRegistry.runningTasks.isEmpty()==true) {
+    public void startDownload(LessonItem2 item) {
+        if (AppRegistry.registryEight.isEmpty()==true) {
             InstallDownloadTask task = new InstallDownloadTask(MainActivity.this, item.magId, item.token,
-                    new DownloadListener(item.magId), filesPath, item.productId);
+                    new MagDownloadListener(item.magId), filesPath, item.productId);
 
             task.execute(item.magId);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-            builder.e("已有雜誌正在下載當中，請稍後。").setTitle("請稍後");
-            builder.h("了解", new DialogInterface.OnClickListener() {
+            builder.setMessage("已有雜誌正在下載當中，請稍後。").setTitle("請稍後");
+            builder.setPositiveButton("了解", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -855,12 +855,12 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
      */
     public void openSection(String magId) {
         for (Object rawItem : magList) {
-            MagItem item = (MagItem) rawItem;
+            LessonItem2 item = (LessonItem2) rawItem;
             if (item.magId.equals(magId)) {
                 Intent intent = new Intent(this, SectionMain.class);
                 intent.putExtra("magID", item.magId);
                 intent.putExtra("productID", item.productId);
-                intent.putExtra("infoTitle", item.year + "年" + item.month + "月" + " " + "第" + item.num + "期");
+                intent.putExtra("infoTitle", item.year + "年" + item.month + "月" + " " + "第" + item.issue + "期");
                 intent.putExtra("token", item.token);
                 intent.putExtra("extraLink", item.extraLink);
 
@@ -875,19 +875,19 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
      * Tracks one issue's download. It updates both the item and the adapter, and refreshes the
      * header whenever the current issue is passed while looping.
      */
-    private class DownloadListener implements TaskListener {
+    private class MagDownloadListener implements DownloadListener {
         private String magId;
 
-        public DownloadListener(String magId) {
+        public MagDownloadListener(String magId) {
             this.magId = magId;
         }
 
         @Override
-        public void onStarted() {
-            AppRegistry.runningTasks.put(STR_DOWNLOAD_MAG, STR_MAG);
+        public void onStart2() {
+            AppRegistry.registryEight.put(STR_DOWNLOAD_MAG, STR_MAG);
 
             for (Object rawItem : magList) {
-                MagItem item = (MagItem) rawItem;
+                LessonItem2 item = (LessonItem2) rawItem;
                 if (item.magId.equals(magId)) {
                     item.status = STR_DOWNLOADING;
                     adapter.setItemState(magId, STR_DOWNLOADING);
@@ -901,7 +901,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
         @Override
         public void onProgress(int progress) {
             for (Object rawItem : magList) {
-                MagItem item = (MagItem) rawItem;
+                LessonItem2 item = (LessonItem2) rawItem;
                 if (item.magId.equals(magId)) {
                     adapter.setItemProgress(progress, magId);
                     Log.d("progress", progress + "");
@@ -911,11 +911,11 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
 
         @Override
         public void onFinished(boolean isSuccess) {
-            // The download key is removed before startInstall. InstallListener.onStarted then
+            // The download key is removed before startInstall. InstallListener.onStart2 then
             // registers the unzip key.
             if (isSuccess) {
                 for (Object rawItem : magList) {
-                    MagItem item = (MagItem) rawItem;
+                    LessonItem2 item = (LessonItem2) rawItem;
                     if (item.magId.equals(magId)) {
                         item.status = STR_UNZIPING;
                         adapter.setItemState(magId, STR_UNZIPING);
@@ -924,13 +924,13 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
                         showMagDetail(item);
                     }
                 }
-                AppRegistry.runningTasks.remove(STR_DOWNLOAD_MAG);
+                AppRegistry.registryEight.remove(STR_DOWNLOAD_MAG);
                 startInstall(magId);
             } else {
                 if (MainActivity.this != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-                    builder.e("請先確認您的網路連線正常，再重新下載安裝。").setTitle("下載失敗");
-                    builder.h("關閉", new DialogInterface.OnClickListener() {
+                    builder.setMessage("請先確認您的網路連線正常，再重新下載安裝。").setTitle("下載失敗");
+                    builder.setPositiveButton("關閉", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // For a paid issue, the status stays Downloading until the dialog is
@@ -939,7 +939,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
                                 adapter.setItemState(magId, STR_FREE);
                             } else {
                                 for (Object rawItem : magList) {
-                                    MagItem item = (MagItem) rawItem;
+                                    LessonItem2 item = (LessonItem2) rawItem;
                                     if (item.magId.equals(magId)) {
                                         item.status = STR_PURCHASED;
                                         adapter.setItemState(magId, STR_PURCHASED);
@@ -953,7 +953,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
                         }
                     });
                     builder.create().show();
-                    AppRegistry.runningTasks.remove(STR_DOWNLOAD_MAG);
+                    AppRegistry.registryEight.remove(STR_DOWNLOAD_MAG);
                 }
             }
         }
@@ -962,7 +962,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
     /**
      * Tracks the unzip of a downloaded issue. On success the reader opens directly.
      */
-    private class InstallListener implements TaskListener {
+    private class InstallListener implements DownloadListener {
         private String magId;
 
         public InstallListener(String magId) {
@@ -970,16 +970,16 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
         }
 
         @Override
-        public void onStarted() {
+        public void onStart2() {
             Log.d("Unzip", "準備進行解壓縮安裝");
-            AppRegistry.runningTasks.put(STR_UNZIP_MAG, STR_MAG_MODE);
+            AppRegistry.registryEight.put(STR_UNZIP_MAG, STR_MAG_MODE);
         }
 
         @Override
         public void onProgress(int progress) {
             Log.d("安裝進度", "安裝中" + progress + "%");
             for (Object rawItem : magList) {
-                MagItem item = (MagItem) rawItem;
+                LessonItem2 item = (LessonItem2) rawItem;
                 if (item.magId.equals(magId)) {
                     adapter.setItemProgress(progress, magId);
                 }
@@ -994,7 +994,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
                 Log.d("安裝進度", "完成");
 
                 for (Object rawItem : magList) {
-                    MagItem item = (MagItem) rawItem;
+                    LessonItem2 item = (LessonItem2) rawItem;
                     if (item.magId.equals(magId)) {
                         item.status = STR_INSTALLED;
                         adapter.setItemState(magId, STR_INSTALLED);
@@ -1004,22 +1004,22 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
                     }
                 }
                 // Removed before openSection starts the reader.
-                AppRegistry.runningTasks.remove(STR_UNZIP_MAG);
+                AppRegistry.registryEight.remove(STR_UNZIP_MAG);
 
                 openSection(magId);
             } else {
                 Log.d("安裝進度", "解壓縮失敗");
                 if (MainActivity.this != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-                    builder.e("請確認您有足夠的儲存空間，網路連線正常，再重新下載安裝。").setTitle("安裝失敗");
-                    builder.h("關閉", new DialogInterface.OnClickListener() {
+                    builder.setMessage("請確認您有足夠的儲存空間，網路連線正常，再重新下載安裝。").setTitle("安裝失敗");
+                    builder.setPositiveButton("關閉", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (magId == FREE_MAG_ID) {
                                 adapter.setItemState(magId, STR_FREE);
                             } else {
                                 for (Object rawItem : magList) {
-                                    MagItem item = (MagItem) rawItem;
+                                    LessonItem2 item = (LessonItem2) rawItem;
                                     if (item.magId.equals(magId)) {
                                         item.status = STR_PURCHASED;
                                         adapter.setItemState(magId, STR_PURCHASED);
@@ -1032,7 +1032,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
                     builder.create().show();
                     // Removed when the dialog is shown, not when it is closed. A new download can
                     // start while the dialog is still up.
-                    AppRegistry.runningTasks.remove(STR_UNZIP_MAG);
+                    AppRegistry.registryEight.remove(STR_UNZIP_MAG);
                 }
             }
         }

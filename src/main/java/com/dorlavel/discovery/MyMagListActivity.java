@@ -82,9 +82,9 @@ public class MyMagListActivity extends Activity implements Serializable {
         }
         else {
             final AlertDialog.Builder builder = new AlertDialog.Builder(MyMagListActivity.this);
-            builder.e("已有雜誌正在下載當中，請稍後。")
+            builder.setMessage("已有雜誌正在下載當中，請稍後。")
                     .setTitle("請稍後");
-            builder.h("了解", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("了解", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
@@ -130,7 +130,7 @@ public class MyMagListActivity extends Activity implements Serializable {
                 String infoTitle = info.year + "年" + info.month + "月 第" + info.issue + "期";
                 coverImage.setImageBitmap( loadBitmap(info.coverPath));
                 titleText.setText(infoTitle);
-                descriptionText.setText(info.description);
+                descriptionText.setText(info.summary);
                 dateText.setText(info.date);
                 priceText.setText(info.price);
             }
@@ -161,10 +161,10 @@ public class MyMagListActivity extends Activity implements Serializable {
         WindowInsetsControllerCompat windowInsetsController =
                 WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
 
-        windowInsetsController.a(WindowInsetsCompat.Type.d());
+        windowInsetsController.hide(WindowInsetsCompat.Type.systemBars());
 
 // Configure the behavior of the hidden system bars
-        windowInsetsController.d(
+        windowInsetsController.setSystemBarsBehavior(
                 WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         );
         // Only entries with a non-null token are kept, and the copy is reversed. The list shown
@@ -185,6 +185,7 @@ public class MyMagListActivity extends Activity implements Serializable {
         dateText = findViewById(R.id.dateText);
         priceText = findViewById(R.id.priceText);
         menuButton = findViewById(R.id.menuButton);
+        infoLayout = findViewById(R.id.infoLayout);
         adapter = new DownloadListAdapter(magList);
         // The span count is stored as a string resource and parsed, so a non-numeric value throws
         // NumberFormatException here.
@@ -204,7 +205,7 @@ public class MyMagListActivity extends Activity implements Serializable {
                 // The state is read once, so a branch that changes the item's state does not run a
                 // later branch in the same click. Any state other than Installed, None or
                 // Purchased, such as Downloading or Unziping, is ignored.
-                String state = data.state;
+                String state = data.status;
                 if(state == "Installed"){
                     // An installed item opens directly when install.zip is absent. If the archive
                     // is still present, the item is reset to Purchased, and closing the dialog
@@ -215,9 +216,9 @@ public class MyMagListActivity extends Activity implements Serializable {
                     else {
                         adapter.setItemState(data.magId,"Purchased");
                         final AlertDialog.Builder builder = new AlertDialog.Builder(MyMagListActivity.this);
-                        builder.e("下載安裝程序失敗，請您重新下載安裝。")
+                        builder.setMessage("下載安裝程序失敗，請您重新下載安裝。")
                                 .setTitle("下載失敗");
-                        builder.h("關閉", new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton("關閉", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 startDownload(data);
@@ -274,7 +275,7 @@ public class MyMagListActivity extends Activity implements Serializable {
         popup.getMenuInflater().inflate(R.menu.main_menu, popup.getMenu());
 
 //registering popup with OnMenuItemClickListener
-        popup.d();
+        popup.show();
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -318,7 +319,7 @@ public class MyMagListActivity extends Activity implements Serializable {
             ArrayList<LessonItem2> infos = magList;
             for (LessonItem2 info : infos) {
                 if (info.magId.equals(magId)) {
-                    info.state ="Downloading";
+                    info.status ="Downloading";
                     adapter.setItemState(magId,"Downloading");
                 }
             }
@@ -331,7 +332,7 @@ public class MyMagListActivity extends Activity implements Serializable {
                 ArrayList<LessonItem2> infos = magList;
                 for (LessonItem2 info : infos) {
                     if (info.magId.equals(magId)) {
-                        info.state = "Unziping";
+                        info.status = "Unziping";
 
                         adapter.setItemState(magId, "Unziping");
                     }
@@ -343,9 +344,9 @@ public class MyMagListActivity extends Activity implements Serializable {
                 final MyMagListActivity activity = MyMagListActivity.this;
                 if (activity != null) {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.e("請先確認您的網路連線正常，再重新下載安裝。")
+                    builder.setMessage("請先確認您的網路連線正常，再重新下載安裝。")
                             .setTitle("下載失敗");
-                    builder.h("關閉", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("關閉", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             if (magId == "1601") {
@@ -354,7 +355,7 @@ public class MyMagListActivity extends Activity implements Serializable {
                                 ArrayList<LessonItem2> infos = magList;
                                 for (LessonItem2 info : infos) {
                                     if (info.magId.equals(magId)) {
-                                        info.state = "Purchased";
+                                        info.status = "Purchased";
                                         adapter.setItemState(magId, "Purchased");
                                     }
                                 }
@@ -408,7 +409,7 @@ public class MyMagListActivity extends Activity implements Serializable {
                 for (LessonItem2 info : infos) {
                     if (info.magId.equals(magId)) {
 
-                        info.state = "Installed";
+                        info.status = "Installed";
                         adapter.setItemState(magId,"Installed");
                     }
                 }
@@ -422,9 +423,9 @@ public class MyMagListActivity extends Activity implements Serializable {
                 final MyMagListActivity activity = MyMagListActivity.this;
                 if (activity != null) {
                     final AlertDialog.Builder builder  = new AlertDialog.Builder(activity);
-                    builder.e("請確認您有足夠的儲存空間，網路連線正常，再重新下載安裝。")
+                    builder.setMessage("請確認您有足夠的儲存空間，網路連線正常，再重新下載安裝。")
                             .setTitle("安裝失敗");
-                    builder.h("關閉", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("關閉", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             if (magId == "1601") {
@@ -433,7 +434,7 @@ public class MyMagListActivity extends Activity implements Serializable {
                                 ArrayList<LessonItem2> infos = magList;
                         for (LessonItem2 info  : infos) {
                             if (info.magId.equals(magId)) {
-                                info.state = "Purchased";
+                                info.status = "Purchased";
                                 adapter.setItemState(magId,"Purchased");
                             }
                         }

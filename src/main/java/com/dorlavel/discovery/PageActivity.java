@@ -47,7 +47,7 @@ public class PageActivity extends FragmentActivity {
     public String magId;
     public int sectionId;
     /**
-     * Only actions with non-null ClickRegions are copied. The new action takes MediaPath and a
+     * Only actions with non-null ClickRegions are copied. The new action takes MediaPath, MTC and a
      * fresh region list, and any other fields are left at their defaults.
      */
     private ArrayList copyActions(Page page) {
@@ -59,17 +59,17 @@ public class PageActivity extends FragmentActivity {
             {
                 Action newAction = new Action();
                 newAction.MediaPath = localAction.MediaPath;
-                // The shared MTC is created on first use with mtc_begin 0 and mtc_end 9999. Later
-                // calls keep the existing one.
-                if (com.dorlavel.discovery.Object.MTC == null)
+                // An action without MTC gets a new one with mtc_begin 0 and mtc_end 9999. Otherwise
+                // the source's MTC is kept.
+                if (localAction.MTC == null)
                 {
-                    com.dorlavel.discovery.Object.MTC = new MTC();
-                    com.dorlavel.discovery.Object.MTC.mtc_begin = 0;
-                    com.dorlavel.discovery.Object.MTC.mtc_end = 9999;
+                    newAction.MTC = new MTC();
+                    newAction.MTC.mtc_begin = 0;
+                    newAction.MTC.mtc_end = 9999;
                 }
                 else
                 {
-                    com.dorlavel.discovery.Object.MTC = com.dorlavel.discovery.Object.MTC;
+                    newAction.MTC = localAction.MTC;
                 }
                 newAction.ClickRegions = copyClickRegions(localAction);
                 list.add(newAction);
@@ -144,9 +144,9 @@ public class PageActivity extends FragmentActivity {
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         WindowInsetsControllerCompat windowInsetsController =
                 WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
-        windowInsetsController.a(WindowInsetsCompat.Type.d());
+        windowInsetsController.hide(WindowInsetsCompat.Type.systemBars());
 // Configure the behavior of the hidden system bars
-        windowInsetsController.d(
+        windowInsetsController.setSystemBarsBehavior(
                 WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         );
 
@@ -174,21 +174,21 @@ public class PageActivity extends FragmentActivity {
         // call then shows 1/<count>.
         pageCount = adapter.getCount();
         updatePageText();
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // The current item is read from the pager rather than from the callback argument.
                 pageIndex = viewPager.getCurrentItem();
                 updatePageText();
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -225,7 +225,7 @@ public class PageActivity extends FragmentActivity {
         popup.getMenuInflater().inflate(R.menu.tutorial, popup.getMenu());
 
 //registering popup with OnMenuItemClickListener
-        popup.d();
+        popup.show();
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {

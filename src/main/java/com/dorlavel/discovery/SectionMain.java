@@ -5,8 +5,8 @@ import app.res.ColorResIds;
 import app.res.LayoutResIds;
 import app.res.ViewResIds;
 import app.discovery.adapter.SectionAdapter;
-import item.DiaItem;
-import item.SectionItem;
+import app.model.DiaItem;
+import model.SectionItem;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -75,7 +75,7 @@ public class SectionMain extends AppCompatActivity
             ArrayList tempSectionItems = new ArrayList();
 
 
-            for (Section s:com.dorlavel.discovery.Object.Section) {
+            for (Section s:sections.Section) {
                 SectionItem item = new SectionItem();
                 item.id = s.Id;
                 item.titleTw = s.Title.tw;
@@ -129,7 +129,7 @@ public class SectionMain extends AppCompatActivity
         List tempDiaItems = new ArrayList();
         for ( Dia d: lesson.Dias ) {
             DiaItem item = new DiaItem();
-            item.setTitle(d.Title.tw);
+            item.setTitleTw(d.Title.tw);
             tempDiaItems.add(item);
         }
         return tempDiaItems;
@@ -144,7 +144,7 @@ public class SectionMain extends AppCompatActivity
             Lesson item = new Lesson();
             item.Id = l.Id;
             item.Title = l.Title;
-            com.dorlavel.discovery.Object.Page = com.dorlavel.discovery.Object.Page;
+            item.Page = l.Page;
             item.fileSize = l.fileSize;
             item.Dias = buildDiaItems(l);
             tempLessonItems.add(item);
@@ -186,7 +186,7 @@ public class SectionMain extends AppCompatActivity
             RecyclerView sectionView = (RecyclerView) findViewById(ViewResIds.viewV0);
             sectionView.setItemAnimator(null);
             LinearLayoutManager manager = new LinearLayoutManager(this);
-            manager.E2(RecyclerView.VERTICAL);
+            manager.setOrientation(RecyclerView.VERTICAL);
             sectionView.setLayoutManager(manager);
             sectionView.setAdapter(adapter);
 
@@ -224,8 +224,8 @@ public class SectionMain extends AppCompatActivity
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         WindowInsetsControllerCompat windowInsetsController = WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
 
-        windowInsetsController.a(WindowInsetsCompat.Type.d());
-        windowInsetsController.d(2);
+        windowInsetsController.hide(WindowInsetsCompat.Type.systemBars());
+        windowInsetsController.setSystemBarsBehavior(2);
 
 
 

@@ -2,7 +2,7 @@ package com.dorlavel.discovery;
 
 import app.res.AppRegistry;
 import app.res.LayoutResIds;
-import app.res.StyleResIds;
+import app.res.StringResIds;
 import app.res.ViewResIds;
 
 import android.app.Activity;
@@ -176,7 +176,7 @@ public class Splash extends Activity
 				// Only a strictly greater version deletes mag<id>. For example, recorded 2 and
 				// listed 3 is deleted, while recorded 2 and listed 2 is kept.
 				if ( !isFreshInstall &&  AppRegistry.registryNine.get(m.magID()) != null) {
-					int originVersion = AppRegistry.registryNine.get(m.magID())	;
+					int originVersion = (Integer) AppRegistry.registryNine.get(m.magID())	;
 					if (m.version != null && m.version.intValue() > originVersion)
 						deleteMagazineFiles(new File( this.getFilesDir() + "/mag" + m.magID()), m.magID());
 
@@ -217,7 +217,7 @@ public class Splash extends Activity
 		progressBar = (ProgressBar)findViewById(ViewResIds.viewLowerJ0);
 		progressBarText = (TextView)findViewById(ViewResIds.viewLowerK0);
 		versionText = (TextView)findViewById(ViewResIds.viewLowerF);
-		String apiUrl = getString(StyleResIds.mag_api_url);
+		String apiUrl = getString(StringResIds.mag_api_url);
 		resetHamiPass();
 		try {
 			PackageInfo p_info = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -290,7 +290,7 @@ public class Splash extends Activity
 
 		@Override
 		protected String doInBackground(String... params) {
-			String urlService = getString(StyleResIds.api_url) + "/AppInfo/Android/com.dorlavel.mgz.jpn";
+			String urlService = getString(StringResIds.api_url) + "/AppInfo/Android/com.dorlavel.mgz.jpn";
 			URL url ;
 			try {
 				url = new URL(urlService);

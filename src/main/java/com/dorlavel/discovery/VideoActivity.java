@@ -2,7 +2,7 @@ package com.dorlavel.discovery;
 
 import app.res.ColorResIds;
 import app.res.LayoutResIds;
-import app.res.StringResIds;
+import app.res.DrawableResIds;
 import app.res.ViewResIds;
 
 import android.app.Activity;
@@ -36,9 +36,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.view.Y0_2;
-import androidx.core.view.l0_2;
-import androidx.core.view.z0_2;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,10 +46,10 @@ import app.discovery.adapter.FuriganaAdapter;
 import app.discovery.adapter.LessonAdapter;
 import app.discovery.adapter.SentenceAdapter;
 
-import app.discovery.item.DiaItem;
-import app.discovery.item.LessonItem;
-import app.discovery.item.PhraseItem;
-import app.discovery.item.TermItem;
+import app.model.DiaItem;
+import app.model.LessonItem;
+import app.model.PhraseItem;
+import app.model.TermItem;
 
 import com.dorlavel.discovery.Object.Dia;
 import com.dorlavel.discovery.Object.DiaDic;
@@ -212,9 +212,9 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 
 		if (dic == null) return;
 
-		TextView wordTextView = (TextView) popupView.findViewById(ViewResIds.popupWordText);
-		TextView detailTextView = (TextView) popupView.findViewById(ViewResIds.popupPhoneticText);
-		TextView infoTextView = (TextView) popupView.findViewById(ViewResIds.popupExplanationText);
+		TextView wordTextView = (TextView) popupView.findViewById(ViewResIds.wordText);
+		TextView detailTextView = (TextView) popupView.findViewById(ViewResIds.phoneticText);
+		TextView infoTextView = (TextView) popupView.findViewById(ViewResIds.explanationText);
 		wordTextView.setText(dic.Word);
 		detailTextView.setText(dic.Phon);
 
@@ -332,7 +332,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 	}
 
 	private void scrollToCurrentDia() {
-		lessonList.getLayoutManager().C1(currentDiaIndex);
+		lessonList.getLayoutManager().scrollToPosition(currentDiaIndex);
 	}
 
 	private void loadDictionary()  {
@@ -354,7 +354,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 				Button lessonButton = new Button(this);
 				lessonButton.setLayoutParams(buttonParams);
 				//get the lesson title
-				lessonButton.setText(((LessonItem) lessons.get(lCount)).name);
+				lessonButton.setText(((LessonItem) lessons.get(lCount)).getTitle());
 				lessonButton.setTextSize(25F);
 				lessonButton.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
 				lessonButton.setTextColor(Color.parseColor("#FFFFFF"));
@@ -430,23 +430,23 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 			// Screens of 7 inches diagonal or more get the large icon set; every button below uses
 			// the same threshold.
 			if (screenDiagonal >= 7)
-				subtitleModeButton.setImageResource(StringResIds.subtitleTwLarge);
+				subtitleModeButton.setImageResource(DrawableResIds.subtitleTwLarge);
 				else
-				subtitleModeButton.setImageResource(StringResIds.subtitleTwSmall);
+				subtitleModeButton.setImageResource(DrawableResIds.subtitleTwSmall);
 		} else if (lessonIndexValue == 1) {
 			diaAdapter.setLanguage("TWandEN");
 			lessonIndexSaved = 2;
 			if (screenDiagonal >= 7)
-				subtitleModeButton.setImageResource(StringResIds.subtitleBothLarge);
+				subtitleModeButton.setImageResource(DrawableResIds.subtitleBothLarge);
 			else
-				subtitleModeButton.setImageResource(StringResIds.subtitleBothSmall);
+				subtitleModeButton.setImageResource(DrawableResIds.subtitleBothSmall);
 		} else if (lessonIndexValue == 2) {
 			diaAdapter.setLanguage("EN");
 			lessonIndexSaved = 0;
 			if (screenDiagonal >= 7)
-				subtitleModeButton.setImageResource(StringResIds.subtitleEnLarge);
+				subtitleModeButton.setImageResource(DrawableResIds.subtitleEnLarge);
 			else
-				subtitleModeButton.setImageResource(StringResIds.subtitleEnSmall);
+				subtitleModeButton.setImageResource(DrawableResIds.subtitleEnSmall);
 		}
 		scrollToCurrentDia();
 	}
@@ -475,8 +475,8 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 							diaItem.setTitleEn(item.Title.en);
 							diaItem.setTextTw(item.Text.tw);
 							diaItem.setTextEn(item.Text.en);
-							diaItem.setMtc(com.dorlavel.discovery.Object.MTC);
-							diaItem.setDiaDic(item.diadic);
+							diaItem.setMtc(item.MTC);
+							diaItem.setDicts(item.diadic);
 							diaArray.add(diaItem);
 						}
 					}
@@ -561,7 +561,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 						phraseItem.setWords(item.Words);
 						phraseItem.setExpress(item.Express);
 						phraseItem.setExample(item.Example);
-						phraseItem.setMtc(com.dorlavel.discovery.Object.MTC);
+						phraseItem.setMtc(item.MTC);
 						phraseArray.add(phraseItem);
 					}
 				}
@@ -596,7 +596,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 						termItem.setExpress(item.Express);
 						termItem.setExample(item.Example);
 						termItem.setExampleTranslate(item.ExampleTranslate);
-						termItem.setMtc(com.dorlavel.discovery.Object.MTC);
+						termItem.setMtc(item.MTC);
 						termArray.add(termItem);
 					}
 				}
@@ -623,7 +623,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 		// step restarts at 1 each time the guide opens. The buttons hide themselves at step 1 and
 		// step 5, so clicks keep step within 1..5.
 		step = 1;
-		imageView.setImageResource(StringResIds.guideStep1);
+		imageView.setImageResource(DrawableResIds.guideStep1);
 		backButton.setVisibility(View.INVISIBLE);
 		wordPopupLayout.setVisibility(View.VISIBLE);
 		wordPopupLayout.setVisibility(View.VISIBLE);
@@ -641,27 +641,27 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 				step ++;
 				switch (step) {
 					case 1:
-						imageView.setImageResource(StringResIds.guideStep1);
+						imageView.setImageResource(DrawableResIds.guideStep1);
 						backButton.setVisibility(View.INVISIBLE);
 						forwardButton.setVisibility(View.VISIBLE);
 						break;
 					case 2:
-						imageView.setImageResource(StringResIds.guideStep2);
+						imageView.setImageResource(DrawableResIds.guideStep2);
 						backButton.setVisibility(View.VISIBLE);
 						forwardButton.setVisibility(View.VISIBLE);
 						break;
 					case 3:
-						imageView.setImageResource(StringResIds.guideStep3);
+						imageView.setImageResource(DrawableResIds.guideStep3);
 						backButton.setVisibility(View.VISIBLE);
 						forwardButton.setVisibility(View.VISIBLE);
 						break;
 					case 4:
-						imageView.setImageResource(StringResIds.guideStep4);
+						imageView.setImageResource(DrawableResIds.guideStep4);
 						backButton.setVisibility(View.VISIBLE);
 						forwardButton.setVisibility(View.VISIBLE);
 						break;
 					case 5:
-						imageView.setImageResource(StringResIds.guideStep5);
+						imageView.setImageResource(DrawableResIds.guideStep5);
 						forwardButton.setVisibility(View.INVISIBLE);
 						backButton.setVisibility(View.VISIBLE);
 						break;
@@ -677,27 +677,27 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 				step--;
 				switch (step) {
 					case 1:
-						imageView.setImageResource(StringResIds.guideStep1);
+						imageView.setImageResource(DrawableResIds.guideStep1);
 						backButton.setVisibility(View.INVISIBLE);
 						forwardButton.setVisibility(View.VISIBLE);
 						break;
 					case 2:
-						imageView.setImageResource(StringResIds.guideStep2);
+						imageView.setImageResource(DrawableResIds.guideStep2);
 						backButton.setVisibility(View.VISIBLE);
 						forwardButton.setVisibility(View.VISIBLE);
 						break;
 					case 3:
-						imageView.setImageResource(StringResIds.guideStep3);
+						imageView.setImageResource(DrawableResIds.guideStep3);
 						backButton.setVisibility(View.VISIBLE);
 						forwardButton.setVisibility(View.VISIBLE);
 						break;
 					case 4:
-						imageView.setImageResource(StringResIds.guideStep4);
+						imageView.setImageResource(DrawableResIds.guideStep4);
 						backButton.setVisibility(View.VISIBLE);
 						forwardButton.setVisibility(View.VISIBLE);
 						break;
 					case 5:
-						imageView.setImageResource(StringResIds.guideStep5);
+						imageView.setImageResource(DrawableResIds.guideStep5);
 						forwardButton.setVisibility(View.INVISIBLE);
 						backButton.setVisibility(View.VISIBLE);
 						break;
@@ -718,12 +718,12 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 		super.onCreate(savedInstanceState);
 
 		setContentView(LayoutResIds.videoActivity);
-		l0_2.b(getWindow(), false);
-		Y0_2 windowInsetsControllerCompat = l0_2.a(getWindow(), getWindow().getDecorView());
+		WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
+		WindowInsetsControllerCompat windowInsetsControllerCompat = WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
 
-		windowInsetsControllerCompat.a(z0_2.m_2.d());
+		windowInsetsControllerCompat.hide(WindowInsetsCompat.Type.systemBars());
 
-		windowInsetsControllerCompat.d(2);
+		windowInsetsControllerCompat.setSystemBarsBehavior(2);
 
 		//get the section book selected from the intent
 		final Intent intent = getIntent();
@@ -788,7 +788,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 		dictionaryPanel = (RelativeLayout) findViewById(ViewResIds.dictionaryPanel);
 
 
-		lessonLayoutManager.E2(LinearLayoutManager.VERTICAL);
+		lessonLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		lessonList.setLayoutManager(lessonLayoutManager);
 		lessonList.setAdapter(diaAdapter);
 		// With one lesson there is nothing to switch to. Otherwise buildLessonButtons may still
@@ -874,13 +874,13 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 				currentPath = getSectionPath(phrasePath);
 				startPlayer(currentPath);
 				if (screenDiagonal >= 7) {
-					phrasesButton.setImageResource(StringResIds.phrasesButtonLarge);
-					termsButton.setImageResource(StringResIds.termsButtonSelectedLarge);
+					phrasesButton.setImageResource(DrawableResIds.phrasesButtonLarge);
+					termsButton.setImageResource(DrawableResIds.termsButtonSelectedLarge);
 				}
 				else
 					{
-						phrasesButton.setImageResource(StringResIds.phrasesButtonSmall);
-						termsButton.setImageResource(StringResIds.termsButtonSelectedSmall);
+						phrasesButton.setImageResource(DrawableResIds.phrasesButtonSmall);
+						termsButton.setImageResource(DrawableResIds.termsButtonSelectedSmall);
 					}
 			}
 		});
@@ -900,13 +900,13 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 				currentPath = getSectionPath(termsPath);
 				startPlayer(currentPath);
 				if (screenDiagonal >= 7) {
-					phrasesButton.setImageResource(StringResIds.phrasesButtonSelectedLarge);
-					termsButton.setImageResource(StringResIds.termsButtonLarge);
+					phrasesButton.setImageResource(DrawableResIds.phrasesButtonSelectedLarge);
+					termsButton.setImageResource(DrawableResIds.termsButtonLarge);
 				}
 				else
 				{
-					phrasesButton.setImageResource(StringResIds.phrasesButtonSelectedSmall);
-					termsButton.setImageResource(StringResIds.termsButtonSmall);
+					phrasesButton.setImageResource(DrawableResIds.phrasesButtonSelectedSmall);
+					termsButton.setImageResource(DrawableResIds.termsButtonSmall);
 				}
 			}
 		});
@@ -929,15 +929,15 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 				mode = "Video";
 				diaAdapter.setMode(mode);
 				if (screenDiagonal >= 7) {
-					phrasesButton.setImageResource(StringResIds.phrasesButtonLarge);
-					termsButton.setImageResource(StringResIds.termsButtonLarge);
-					dictButton.setImageResource(StringResIds.dictButtonLarge);
+					phrasesButton.setImageResource(DrawableResIds.phrasesButtonLarge);
+					termsButton.setImageResource(DrawableResIds.termsButtonLarge);
+					dictButton.setImageResource(DrawableResIds.dictButtonLarge);
 				}
 				else
 				{
-					phrasesButton.setImageResource(StringResIds.phrasesButtonSmall);
-					termsButton.setImageResource(StringResIds.termsButtonSmall);
-					dictButton.setImageResource(StringResIds.dictButtonSmall);
+					phrasesButton.setImageResource(DrawableResIds.phrasesButtonSmall);
+					termsButton.setImageResource(DrawableResIds.termsButtonSmall);
+					dictButton.setImageResource(DrawableResIds.dictButtonSmall);
 				}
 			}
 			});
@@ -978,17 +978,17 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 				subtitleModeButton.setVisibility(View.GONE);
 				videoButton.setVisibility(View.VISIBLE);
 				if (screenDiagonal >= 7) {
-					phrasesButton.setImageResource(StringResIds.phrasesButtonLarge);
-					termsButton.setImageResource(StringResIds.termsButtonLarge);
-					videoButton.setImageResource(StringResIds.videoButtonLarge);
-					dictButton.setImageResource(StringResIds.dictButtonSelectedLarge);
+					phrasesButton.setImageResource(DrawableResIds.phrasesButtonLarge);
+					termsButton.setImageResource(DrawableResIds.termsButtonLarge);
+					videoButton.setImageResource(DrawableResIds.videoButtonLarge);
+					dictButton.setImageResource(DrawableResIds.dictButtonSelectedLarge);
 				}
 				else
 				{
-					phrasesButton.setImageResource(StringResIds.phrasesButtonSmall);
-					termsButton.setImageResource(StringResIds.termsButtonSmall);
-					videoButton.setImageResource(StringResIds.videoButtonSmall);
-					dictButton.setImageResource(StringResIds.dictButtonSelectedSmall);
+					phrasesButton.setImageResource(DrawableResIds.phrasesButtonSmall);
+					termsButton.setImageResource(DrawableResIds.termsButtonSmall);
+					videoButton.setImageResource(DrawableResIds.videoButtonSmall);
+					dictButton.setImageResource(DrawableResIds.dictButtonSelectedSmall);
 				}
 				// Dictionary mode takes the last branch of resolveMediaPath, giving
 				// mag<magId>/Dic.mp3 under the files dir.
@@ -1186,10 +1186,10 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 								break;
 							}
 							diaAdapter.setSelectedPosition(i);
-							String textEn = dia.subtitleEn;
-							String textTw = dia.subtitleTw;
+							String textEn = dia.textEn;
+							String textTw = dia.textTw;
 							showSubtitle(textEn, textTw);
-							lessonList.getLayoutManager().C1(i);
+							lessonList.getLayoutManager().scrollToPosition(i);
 							currentDiaIndex = i;
 							break;
 
@@ -1222,7 +1222,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 			int progress = 1;
 			seekBar.setProgress(progress);
 			int position = 0;
-			lessonList.getLayoutManager().C1(position);
+			lessonList.getLayoutManager().scrollToPosition(position);
 			player.seekTo(position + progress);
 			timeText.setText(String.format("%02d:%02d", 0, 0));
 

@@ -1,0 +1,8 @@
+package app.mode;
+
+/**
+ * Which of the lesson views is showing.
+ */
+public enum ViewMode {
+    Book, Video, Term, Phrase
+}

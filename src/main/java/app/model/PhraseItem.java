@@ -1,0 +1,28 @@
+package app.model;
+
+import com.dorlavel.discovery.Object.MTC;
+
+import java.io.Serializable;
+
+public class PhraseItem implements Serializable {
+    public String words;
+    public String express;
+    public String example;
+    public MTC mtc;
+
+    public void setWords(String words) {
+        this.words = words;
+    }
+
+    public void setExpress(String express) {
+        this.express = express;
+    }
+
+    public void setExample(String example) {
+        this.example = example;
+    }
+
+    public void setMtc(MTC mtc) {
+        this.mtc = mtc;
+    }
+}
