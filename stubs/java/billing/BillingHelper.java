@@ -11,10 +11,8 @@ import androidx.lifecycle.Lifecycle;
 
 import listener.BillingListener;
 import purchase.BillingStatus;
-import purchase.PurchaseRecord;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class BillingHelper {
@@ -53,16 +51,6 @@ public class BillingHelper {
             @Override
             public void run() {
                 listener.onError(BillingHelper.this, new BillingStatus(BillingStatus.ErrorCode.BILLING_UNAVAILABLE));
-            }
-        });
-    }
-
-    // For tests only (the app never calls it): delivers one purchase as the store would.
-    public void deliverPurchase(final PurchaseRecord record) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onPurchasesUpdated(Collections.singletonList(record));
             }
         });
     }

@@ -1,46 +1,68 @@
 package com.dorlavel.discovery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import app.res.ViewResIds;
 
 import java.io.File;
+import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.MagazineServer;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class SplashTest {
-	private MagazineServer server;
+public class SplashTest extends ShelfBase {
+	private final File files = RuntimeEnvironment.getApplication().getFilesDir();
+	private final File list = new File(files, "magazines.js");
 
-	@Before
-	public void startServer() throws Exception {
-		server = MagazineServer.start(8731, new File("stubs/data"));
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
+	private void launchOpensShelf() {
+		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		Intent next = next(splash);
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(100, ((ProgressBar) splash.findViewById(ViewResIds.viewLowerJ0)).getProgress());
+		assertEquals("載入進度 100%", ((TextView) splash.findViewById(ViewResIds.viewLowerK0)).getText().toString());
 	}
 
 	@Test
-	public void launchFetchesListAndCoversThenOpensShelf() {
-		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-		Intent[] next = new Intent[1];
-		Wait.until(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+	public void launchFetchesListAndCoversThenOpensShelf() throws Exception {
+		launchOpensShelf();
+		String js = new String(Files.readAllBytes(list.toPath()), "UTF-8");
+		for (String id : new String[] {"1601", "1607", "1701"}) {
+			assertTrue(js.contains("\"productId\":\"com.dorlavel.mgz." + id));
+			assertTrue(new File(files, "cover/com.dorlavel.mgz." + id + ".jpg").length() > 0);
+		}
+	}
 
-		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-		File files = splash.getFilesDir();
-		assertTrue(new File(files, "magazines.js").length() > 0);
-		assertTrue(new File(files, "cover/com.dorlavel.mgz.1601.jpg").length() > 0);
-		assertTrue(new File(files, "cover/com.dorlavel.mgz.1701.jpg").length() > 0);
+	@Test
+	public void listedVersionAboveRecordedDeletesIssueFolderAndKeepsCoversOnDisk() throws Exception {
+		String mags = new String(Files.readAllBytes(new File(DATA, "mags.json").toPath()), "UTF-8");
+		Files.write(list.toPath(), mags.replace("\"version\": 2", "\"version\": 1").getBytes("UTF-8"));
+		File cover = new File(files, "cover/com.dorlavel.mgz.1601.jpg");
+		cover.getParentFile().mkdirs();
+		Files.write(cover.toPath(), new byte[] {7});
+		assertTrue(new File(files, "mag1701/S1").mkdirs() && new File(files, "mag1601/S1").mkdirs());
+		Files.write(new File(files, "mag1701/section.js").toPath(), new byte[] {1});
+		launchOpensShelf();
+		assertFalse(new File(files, "mag1701").exists());
+		assertTrue(new File(files, "mag1601/S1").exists());
+		assertEquals(1, cover.length());
+	}
+
+	@Test
+	public void unreachableServerGoesOnWithListOnDisk() throws Exception {
+		server.stop();
+		Files.copy(new File(DATA, "mags.json").toPath(), list.toPath());
+		launchOpensShelf();
+		assertEquals(Files.size(new File(DATA, "mags.json").toPath()), list.length());
 	}
 }
