@@ -324,6 +324,7 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
             timeText.setText(String.format("%02d:%02d", minute, second));
             // While the user drags the thumb, position callbacks must not move it back.
             if (!isSeeking) {
+                seekBar.setMax((int) mp.getDuration());
                 seekBar.setProgress(currentPosition);
             }
         }
@@ -628,7 +629,7 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
             @Override
             public void onClick(View v) {
                 onUserInteraction();
-                if (!mode.equals("Dictionary") && mediaPlayer != null) {
+                if (!contentMode.equals("Dictionary") && mediaPlayer != null) {
                     mediaPlayer.playFromStart();
                 }
             }
@@ -689,6 +690,7 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
                 onUserInteraction();
                 // Changing language first leaves dictionary content and reloads the video.
                 if(contentMode.equals("Dictionary")) {
+                    mediaPlayer.release();
                     loadMedia(videoPath);
                     contentMode = "Video";
                     adapter.setMode("Video");
