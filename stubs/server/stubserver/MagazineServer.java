@@ -99,6 +99,7 @@ public class MagazineServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        ex.getResponseHeaders().set("Connection", "close");
         try {
             String path = ex.getRequestURI().getPath();
             boolean get = ex.getRequestMethod().equals("GET"), post = ex.getRequestMethod().equals("POST");

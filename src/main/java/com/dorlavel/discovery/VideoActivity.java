@@ -1208,8 +1208,8 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 			// While the user drags, isSeeking keeps playback updates from moving the thumb under
 			// the finger.
 			if (!isSeeking) {
-				// Progress is set in milliseconds, so the bar's max must be the media duration in
-				// ms for the thumb to track.
+				// Progress is set in milliseconds, so the bar's max is the media duration in ms.
+				seekBar.setMax((int) mp.getDuration());
 				seekBar.setProgress(position);
 			}
 
