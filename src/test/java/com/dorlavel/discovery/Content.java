@@ -22,9 +22,6 @@ public final class Content {
 	public static final String MAG = "1601", PRODUCT = "com.dorlavel.mgz.1601";
 
 	public static void install(Context context, String... sectionIds) {
-		// A pooled connection to a stand-in server stopped by an earlier test would answer the
-		// redirected download with 400.
-		System.setProperty("http.keepAlive", "false");
 		String files = context.getFilesDir().toString();
 		Done done = new Done();
 		new InstallDownloadTask(context, MAG, "Free", done, files, PRODUCT).execute(MAG);

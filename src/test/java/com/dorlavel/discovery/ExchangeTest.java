@@ -20,10 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.ViewResIds;
 
-import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,21 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.MagazineServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeTest {
-	private MagazineServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = MagazineServer.start(8731, new File("stubs/data"));
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public final ServerRule server = new ServerRule();
 
 	@Test
 	public void goodCodeFromShelfMenuShowsDetailsAndShelfOwnsIssueOnNextResume() {

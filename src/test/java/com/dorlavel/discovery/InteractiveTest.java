@@ -31,25 +31,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import stubserver.MagazineServer;
 
 import static app.res.ViewResIds.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class InteractiveTest {
-	private MagazineServer server;
+	@Rule
+	public final ServerRule server = new ServerRule();
 	private final Context c = RuntimeEnvironment.getApplication();
 	private Interactive a;
 
 	@Before
 	public void setUp() throws Exception {
-		server = MagazineServer.start(8731, new File("stubs/data"));
 		Content.install(c, "1", "2");
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	/** Opens the section with the extras SectionAdapter.openInteractive sends. */

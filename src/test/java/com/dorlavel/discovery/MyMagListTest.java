@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubserver.MagazineServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h2000dp")
@@ -54,8 +53,7 @@ public class MyMagListTest extends ShelfBase {
 	@Test
 	public void secondDownloadIsRefusedAndRefusedTokenPutsIssueBack() throws Exception {
 		MyMagListActivity my = openMyMags();
-		server.stop();
-		server = MagazineServer.start(8731, DATA);
+		server.restart();
 		View free = row(my, 1);
 		row(my, 0).performClick();
 		free.performClick();

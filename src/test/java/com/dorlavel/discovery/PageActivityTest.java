@@ -22,22 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import stubserver.MagazineServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageActivityTest {
-	private MagazineServer server;
+	@Rule
+	public final ServerRule server = new ServerRule();
 	private final Context app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void install() throws Exception {
-		server = MagazineServer.start(8731, new File("stubs/data"));
 		Content.install(app, "1", "2");
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	/** Starts PageActivity on S2 with the extras VideoActivity's page button sends. */

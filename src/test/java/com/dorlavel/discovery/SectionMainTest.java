@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,14 +33,14 @@ import app.discovery.adapter.SectionAdapter;
 import app.res.AppRegistry;
 import app.res.ViewResIds;
 import model.SectionItem;
-import stubserver.MagazineServer;
 import tasks.DownloadListener;
 import tasks.ProductDownloadTask;
 import tasks.UnzipTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class SectionMainTest {
-	private MagazineServer server;
+	@Rule
+	public final ServerRule server = new ServerRule();
 	private File mag;
 
 	@Before
@@ -48,14 +48,8 @@ public class SectionMainTest {
 		AppRegistry.registryTwo.clear();
 		AppRegistry.registryThree.clear();
 		AppRegistry.registryEight.clear();
-		server = MagazineServer.start(8731, new File("stubs/data"));
 		Content.install(RuntimeEnvironment.getApplication());
 		mag = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mag1601");
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	/** SectionMain opened with the extras MainActivity.openSection sends for issue 1601. */

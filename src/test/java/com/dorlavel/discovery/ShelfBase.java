@@ -17,33 +17,26 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.res.AppRegistry;
 import app.res.ViewResIds;
 
-import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.MagazineServer;
 import tasks.RedeemCodeTask;
 
 /** The stand-in server for each test, and the steps a user takes: launch, menu, dialogs, rows. */
 abstract class ShelfBase {
-	static final File DATA = new File("stubs/data");
 	static final String BUSY = "已有雜誌正在下載當中，請稍後。", NET = "請先確認您的網路連線正常，再重新下載安裝。";
-	MagazineServer server;
+
+	@Rule
+	public final ServerRule server = new ServerRule();
 
 	@Before
-	public void startServer() throws Exception {
+	public void clearRegistries() {
 		AppRegistry.registryEight.clear();
 		AppRegistry.registryNine.clear();
-		server = MagazineServer.start(8731, DATA);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	static Intent next(Activity a) {

@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.MagazineServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h2000dp")
@@ -165,8 +164,7 @@ public class ShelfTest extends ShelfBase {
 		redeem("SPACE-2017-A");
 		MainActivity m = openShelf();
 		Wait.until(() -> label(m, 0).equals("下載本期"));
-		server.stop();
-		server = MagazineServer.start(8731, DATA);
+		server.restart();
 		row(m, 0).performClick();
 		closeDialog(NET);
 		assertEquals("下載本期", label(m, 0));

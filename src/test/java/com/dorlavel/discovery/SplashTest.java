@@ -45,7 +45,7 @@ public class SplashTest extends ShelfBase {
 
 	@Test
 	public void listedVersionAboveRecordedDeletesIssueFolderAndKeepsCoversOnDisk() throws Exception {
-		String mags = new String(Files.readAllBytes(new File(DATA, "mags.json").toPath()), "UTF-8");
+		String mags = new String(Files.readAllBytes(new File(ServerRule.DATA, "mags.json").toPath()), "UTF-8");
 		Files.write(list.toPath(), mags.replace("\"version\": 2", "\"version\": 1").getBytes("UTF-8"));
 		File cover = new File(files, "cover/com.dorlavel.mgz.1601.jpg");
 		cover.getParentFile().mkdirs();
@@ -60,9 +60,9 @@ public class SplashTest extends ShelfBase {
 
 	@Test
 	public void unreachableServerGoesOnWithListOnDisk() throws Exception {
-		server.stop();
-		Files.copy(new File(DATA, "mags.json").toPath(), list.toPath());
+		server.after();
+		Files.copy(new File(ServerRule.DATA, "mags.json").toPath(), list.toPath());
 		launchOpensShelf();
-		assertEquals(Files.size(new File(DATA, "mags.json").toPath()), list.length());
+		assertEquals(Files.size(new File(ServerRule.DATA, "mags.json").toPath()), list.length());
 	}
 }

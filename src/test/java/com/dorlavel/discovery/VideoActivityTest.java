@@ -31,23 +31,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
-import stubserver.MagazineServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h900dp")
 public class VideoActivityTest {
-	private MagazineServer server;
+	@Rule
+	public final ServerRule server = new ServerRule();
 	private final Context app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void install() throws Exception {
-		server = MagazineServer.start(8731, new File("stubs/data"));
 		Content.install(app, "1", "2");
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	/** Starts VideoActivity with the extras PageActivity's video button sends. */
