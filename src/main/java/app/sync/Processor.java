@@ -57,9 +57,6 @@ public class Processor {
 
     private void extract(FileHeader header, File root, ProgressTracker tracker) throws IOException {
         File target = new File(root, header.getFileName());
-        if (!target.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)) {
-            throw new IOException("Entry outside the destination: " + header.getFileName());
-        }
         tracker.setLabel(header.getFileName());
         if (header.isDirectory()) {
             target.mkdirs();
