@@ -38,7 +38,7 @@ import java.util.ArrayList;
 
 /**
  * Binds SectionItem rows and moves each section through None, Waiting, Downloading, Unziping and
- * Downloaded. Only one download or unzip runs at a time. AppRegistry.runningJobs is non-empty
+ * Downloaded. Only one download or unzip runs at a time. AppRegistry.registryEight is non-empty
  * while either runs, and new downloads are refused until it empties.
  */
 public class SectionAdapter extends RecyclerView.Adapter {
@@ -359,7 +359,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
 
     //downloading
     public void startDownload(String magID, String sectionID) {
-        // Same guard as the download button. A call made while runningJobs is non-empty is dropped
+        // Same guard as the download button. A call made while registryEight is non-empty is dropped
         // without any message.
         if (AppRegistry.registryEight.isEmpty()) {
             ProductDownloadTask task = new ProductDownloadTask(context, magID, sectionID, serverUrl, new DownloadSectionCallback(sectionID), rootPath, language);
@@ -409,7 +409,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
                 Log.d("section", "下載失敗");
                 // On failure the status returns to None so the download button shows again. The
                 // dialog's close button repeats the reset and also drops the task from
-                // downloadTasks.
+                // registryTwo.
                 AppRegistry.registryTwo.remove(magId + section_id);
                 setStatus(section_id,Section.DownloadStatus.None);
 
@@ -447,7 +447,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
         AppRegistry.registryThree.put(magID+sectionID, task);
     }
     /**
-     * Same shape as the download callback, using the "Unzip" key in runningJobs.
+     * Same shape as the download callback, using the "Unzip" key in registryEight.
      */
     private class UnzipSectionCallback implements DownloadListener{
         private int section_id = 0;
