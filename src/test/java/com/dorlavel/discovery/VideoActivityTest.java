@@ -217,6 +217,21 @@ public class VideoActivityTest {
 	}
 
 	@Test
+	public void fullScreenShowsOnlyTheVideoAndLeavingItBringsBackTheDialogueList() {
+		VideoActivity a = start(app, "VIDEO", "1");
+		View surface = view(a, ViewResIds.surfaceView);
+		click(a, ViewResIds.fullscreenButton);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, a.lessonList.getVisibility());
+		assertEquals(a.getResources().getDisplayMetrics().heightPixels, surface.getHeight());
+		click(a, ViewResIds.fullscreenButton);
+		assertTrue(row(a, 0).isShown());
+		assertTrue(a.lessonList.getHeight() > 0);
+		assertTrue(view(a, ViewResIds.lessonTitleText).isShown());
+		assertTrue(view(a, ViewResIds.playButton).isShown());
+	}
+
+	@Test
 	public void dictionaryModePlaysTheWordClipAndShowsItsEntry() {
 		VideoActivity a = start(app, "VIDEO", "1");
 		View popup = tapWord(a);
