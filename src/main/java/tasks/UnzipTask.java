@@ -67,7 +67,8 @@ public class UnzipTask extends AsyncTask {
                 publishProgress(extractor.getTracker().getPercent());
             }
 
-            return true;
+            // The step also leaves 1 when an entry fails; the tracker then holds the error.
+            return process.getError() == null;
         } catch (ProcessException e) {
             e.printStackTrace();
             return false;

@@ -74,6 +74,10 @@ public class ProgressTracker {
 		return step;
 	}
 
+	public Throwable getError() {
+		return error;
+	}
+
 	public boolean isDone() {
 		return done;
 	}

@@ -14,7 +14,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.io.outputstream.ZipOutputStream;
+import net.lingala.zip4j.model.FileHeader;
 import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.model.enums.EncryptionMethod;
 
@@ -38,7 +40,13 @@ public class UnzipTaskTest {
 		zip("locked", "ZIP_PASSWORD_PLACEHOLDER".toCharArray(), 100);
 		byte[] whole = Files.readAllBytes(zip("corrupt", null, 20).toPath());
 		Files.write(new File(tmp.getRoot(), "corrupt/corrupt.zip").toPath(), Arrays.copyOf(whole, whole.length / 2));
-		String[] names = {"plain", "locked", "corrupt", "missing"};
+		// good headers, but the last entry's data is damaged
+		File damaged = zip("damaged", null, 20);
+		FileHeader last = new ZipFile(damaged).getFileHeaders().get(20);
+		byte[] bytes = Files.readAllBytes(damaged.toPath());
+		bytes[(int) last.getOffsetLocalHeader() + 30 + last.getFileNameLength()] ^= 0x55;
+		Files.write(damaged.toPath(), bytes);
+		String[] names = {"plain", "locked", "corrupt", "damaged", "missing"};
 		List<List<Object>> calls = new ArrayList<>();
 		UnzipTask[] tasks = new UnzipTask[names.length];
 		for (int i = 0; i < names.length; i++) {
@@ -63,7 +71,7 @@ public class UnzipTaskTest {
 			boolean good = i < 2;
 			assertEquals(names[i], "start", log.get(0));
 			assertEquals(names[i], good, log.get(log.size() - 1));
-			assertEquals(names[i], i == 2, new File(tmp.getRoot(), names[i] + "/" + names[i] + ".zip").exists());
+			assertEquals(names[i], i == 2 || i == 3, new File(tmp.getRoot(), names[i] + "/" + names[i] + ".zip").exists());
 		}
 		assertTrue(new File(tmp.getRoot(), "plain/a/empty").isDirectory());
 		for (int i = 0; i < 100; i++) {
