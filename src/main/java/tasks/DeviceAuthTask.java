@@ -71,7 +71,9 @@ public class DeviceAuthTask extends AsyncTask {
         } catch (Exception e) {
             // Any failure, including a non-2xx status or bad JSON, leaves result null, and the
             // callback receives that null.
-            Log.e("DAT", e.getMessage());
+            Log.e("DAT", String.valueOf(e.getMessage()));
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
 
         return result;

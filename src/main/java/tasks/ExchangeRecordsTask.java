@@ -72,7 +72,9 @@ public class ExchangeRecordsTask extends AsyncTask {
 
         } catch (Exception e) {
             // Any failure gives the callback null, so the callback must handle a null array.
-            Log.e("ExT", e.getMessage());
+            Log.e("ExT", String.valueOf(e.getMessage()));
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return result;
     }

@@ -128,7 +128,7 @@ public class InstallDownloadTask extends AsyncTask {
                 output.write(data, 0, count);
                 // 51200 of 204800 bytes gives 25. total is a long, so the multiply cannot
                 // overflow.
-                progress = (int) (total * 100 / lenghtOfFile);
+                progress = lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : 0;
                 publishProgress(progress);
             }
             output.flush();

@@ -139,7 +139,7 @@ public class ProductDownloadTask extends AsyncTask {
                 output.write(data, 0, count);
                 // total is a long, so total * 100 does not overflow on large files. 51200 of
                 // 204800 bytes gives 25.
-                progress = (int) (total * 100 / lenghtOfFile);
+                progress = lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : 0;
                 publishProgress(progress);
             }
             output.flush();

@@ -52,9 +52,9 @@ public class RedeemCodeTask extends AsyncTask {
 
             String data = "appId=" + "com.dorlavel.mgz.jpn";
             data += "&os=Android";
-            data += "&deviceModel=" + model;
+            data += "&deviceModel=" + URLEncoder.encode(model, "UTF-8");
             data += "&deviceId=" + deviceId;
-            // Only the code is URL-encoded. String.valueOf turns a null code into the text "null".
+            // Model and code are URL-encoded. String.valueOf turns a null code into the text "null".
             data += "&code=" + URLEncoder.encode(String.valueOf(code), "UTF-8");
 
             urlConnection = (HttpURLConnection) url.openConnection();
@@ -86,7 +86,9 @@ public class RedeemCodeTask extends AsyncTask {
 
         } catch (Exception e) {
             // On any failure the callback receives null.
-            Log.e("ExT", e.getMessage());
+            Log.e("ExT", String.valueOf(e.getMessage()));
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return result;
     }
