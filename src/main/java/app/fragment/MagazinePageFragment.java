@@ -45,17 +45,17 @@ import java.util.List;
 public class MagazinePageFragment extends Fragment {
 
     /**
-     * magPages, rootPath, magName, issueName and enableRecord are static, so each newInstance call
-     * overwrites them for every instance. Only the page index travels in the argument bundle.
+     * magPages, rootPath, magName, issueName and enableRecord travel in the argument bundle with
+     * the page index, so each instance keeps its own and gets them back when restored.
      */
-    public static ArrayList magPages;
+    public ArrayList magPages;
     public Context context;
     private View pageView;
     ExoPlayerWrapper mediaPlayer;
-    private static String rootPath;
-    private static String magName;
-    private static String issueName;
-    private static boolean enableRecord;
+    private String rootPath;
+    private String magName;
+    private String issueName;
+    private boolean enableRecord;
     private String role = "Normal";
     private double scaleFactor;
     private int viewWidth;
@@ -80,11 +80,11 @@ public class MagazinePageFragment extends Fragment {
     public static MagazinePageFragment newInstance(int index, ArrayList list, String rootpath, String issue, String mag, boolean recordEnabled) {
         MagazinePageFragment myFragment = new MagazinePageFragment();
         Bundle args = new Bundle();
-        magPages = list;
-        rootPath = rootpath;
-        magName = mag;
-        issueName = issue;
-        enableRecord = recordEnabled;
+        args.putSerializable("pages", list);
+        args.putString("rootPath", rootpath);
+        args.putString("magName", mag);
+        args.putString("issueName", issue);
+        args.putBoolean("enableRecord", recordEnabled);
         args.putInt("index", index);
         myFragment.setArguments(args);
         return myFragment;
@@ -95,6 +95,11 @@ public class MagazinePageFragment extends Fragment {
          super.onCreate(savedInstanceState);
          Bundle bundle = this.getArguments();
          pageIndex = bundle.getInt("index");
+         magPages = (ArrayList) bundle.getSerializable("pages");
+         rootPath = bundle.getString("rootPath");
+         magName = bundle.getString("magName");
+         issueName = bundle.getString("issueName");
+         enableRecord = bundle.getBoolean("enableRecord");
      }
 
     @Override
@@ -338,10 +343,9 @@ public class MagazinePageFragment extends Fragment {
 
     /**
      * Each hotspot tap gets a new player. Any previous one is paused and released first, so only
-     * one segment plays at a time.
+     * one segment plays at a time. The tap was already recorded by the touch listener.
      */
     private void playSegment(Context context, final int segmentBegin, final int segmentEnd, String filepath, final View hotView){
-        sendRecordAndAuth();
         if (mediaPlayer != null) {
             mediaPlayer.pause();
             mediaPlayer.release();

@@ -25,17 +25,17 @@ import java.util.ArrayList;
  */
 public class PageViewerFragment extends Fragment{
     /**
-     * folderPath, enableRecord, initialPage and bookName are static, so the last newInstance call
-     * sets them for every instance. Only the page list goes through the bundle.
+     * The page list, folderPath, enableRecord, initialPage and bookName all go through the bundle,
+     * so each instance keeps its own and gets them back when restored.
      */
-    public static String folderPath;
-    private static boolean enableRecord;
+    public String folderPath;
+    private boolean enableRecord;
     private int currentPage = 0;
     private TextView pageLabel;
     public ArrayList pages;
     private int pageCount;
-    public static int initialPage;
-    public static String bookName;
+    public int initialPage;
+    public String bookName;
     Context context;
 
     public static PageViewerFragment newInstance(ArrayList list, String nameOfBook, int indexOfPage, String rootPath,boolean recordEnabled) {
@@ -44,10 +44,10 @@ public class PageViewerFragment extends Fragment{
         // Going through the bundle requires the list's items to be Serializable.
         args.putSerializable("pageObject", list);
         myFragment.setArguments(args);
-        PageViewerFragment.bookName = nameOfBook;
-        PageViewerFragment.initialPage = indexOfPage;
-        PageViewerFragment.folderPath = rootPath;
-        PageViewerFragment.enableRecord = recordEnabled;
+        args.putString("bookName", nameOfBook);
+        args.putInt("initialPage", indexOfPage);
+        args.putString("folderPath", rootPath);
+        args.putBoolean("enableRecord", recordEnabled);
         return myFragment;
     }
 
@@ -56,6 +56,10 @@ public class PageViewerFragment extends Fragment{
         super.onCreate(savedInstanceState);
         Bundle bundle = this.getArguments();
         pages = (ArrayList)bundle.getSerializable("pageObject");
+        bookName = bundle.getString("bookName");
+        initialPage = bundle.getInt("initialPage");
+        folderPath = bundle.getString("folderPath");
+        enableRecord = bundle.getBoolean("enableRecord");
     }
 
     @Override

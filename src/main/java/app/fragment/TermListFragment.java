@@ -32,19 +32,19 @@ public class TermListFragment extends Fragment {
     LinearLayoutManager layoutManager;
     Context context;
     /**
-     * filePath and enableRecord are static, so the last newInstance call sets them for every
-     * instance.
+     * filePath and enableRecord go through the bundle with the list, so each instance keeps its
+     * own and gets them back when restored.
      */
-    public static String filePath;
-    private static boolean enableRecord;
+    public String filePath;
+    private boolean enableRecord;
 
     public static TermListFragment newInstance(ArrayList list, String filepath,boolean recordEnabled) {
-        filePath = filepath;
-        enableRecord = recordEnabled;
         TermListFragment myFragment = new TermListFragment();
         Bundle args = new Bundle();
         // The list travels in the argument bundle, so its items must be Serializable.
         args.putSerializable("termObject", list);
+        args.putString("filePath", filepath);
+        args.putBoolean("enableRecord", recordEnabled);
         myFragment.setArguments(args);
         return myFragment;
     }
@@ -54,6 +54,8 @@ public class TermListFragment extends Fragment {
         super.onCreate(savedInstanceState);
         Bundle bundle = this.getArguments();
         terms = (ArrayList)bundle.getSerializable("termObject");
+        filePath = bundle.getString("filePath");
+        enableRecord = bundle.getBoolean("enableRecord");
     }
 
     @Override

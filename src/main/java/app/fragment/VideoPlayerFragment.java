@@ -237,12 +237,14 @@ public class VideoPlayerFragment extends Fragment implements SurfaceHolder.Callb
             surfaceView.getLayoutParams().height = params.height;
         }else{
             //還原原本的Layout
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             furiganaView.setVisibility(View.INVISIBLE);
             toolbar.setVisibility(View.VISIBLE);
             fabMenu.setVisibility(View.VISIBLE);
             controlsLayout.setVisibility(View.VISIBLE);
             subtitleList.setVisibility(View.VISIBLE);
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            surfaceView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             surfaceView.getLayoutParams().height = savedHeight;
             screenMode = "Normal";
         }

@@ -12,6 +12,7 @@ import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.*;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import static app.res.ViewResIds.*;
 
@@ -146,6 +148,7 @@ public class InteractiveTest {
 
 	@Test
 	public void pageViewerLabelsPagesAndTapPlaysRegionsSegment() throws Exception {
+		c.getSharedPreferences("setting", 0).edit().putString("isHamiPass", "hamipass").commit();
 		Fragment viewer = open("MAG_AUDIO", 2);
 		assertEquals("1/2", text(viewer, pageIndicator));
 		MagazinePageFragment page = (MagazinePageFragment) viewer.getChildFragmentManager().getFragments().get(0);
@@ -163,6 +166,8 @@ public class InteractiveTest {
 		ExoPlayerWrapper w = player(page);
 		assertTrue(((String) get(w, "mediaPath")).endsWith("files/mag1601/S2/Audio/L1.mp3"));
 		playsSegment(w, 1000, 2000);
+		// the tap is recorded once
+		assertEquals(1, ShadowLog.getLogsForTag("HamiPassRecord").size());
 
 		((ViewPager) in(viewer, pageViewPager)).setCurrentItem(1);
 		idle();
@@ -250,6 +255,8 @@ public class InteractiveTest {
 		for (View back : new View[] {in(v, controlsLayout), v.subtitleList, a.findViewById(toolbar), a.findViewById(fabMenu)})
 			assertEquals(View.VISIBLE, back.getVisibility());
 		assertEquals(View.INVISIBLE, in(v, furiganaView).getVisibility());
+		assertEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, in(v, surfaceView).getLayoutParams().width);
 	}
 
 	@Test
@@ -381,6 +388,23 @@ public class InteractiveTest {
 		assertTrue(((String) get(p, "mediaPath")).endsWith("files/mag1601/S1/Audio/phrase/L1.mp3"));
 		assertEquals(1000, p.getCurrentPosition());
 		playsTo(p, 2000);
+	}
+
+	@Test
+	public void fragmentsKeepTheirOwnSectionWhenAnotherIsOpened() throws Exception {
+		open("MAG_AUDIO", 2);
+		Interactive first = a;
+		tap(a.videoFab);
+		open("VIDEO", 1);
+		a = first;
+		for (View fab : new View[] {a.termFab, a.phraseFab})
+			assertTrue(((String) get(player(tap(fab)), "mediaPath")).endsWith("files/mag1601/S2/Audio/L1.mp3"));
+		Fragment viewer = tap(a.pagesFab);
+		MagazinePageFragment page = (MagazinePageFragment) viewer.getChildFragmentManager().getFragments().get(0);
+		View container = in(page, pageContainer);
+		double s = Math.min(container.getWidth() / 300.0, container.getHeight() / 400.0);
+		touch(page, 150 * s, 155 * s, 0);
+		assertTrue(((String) get(player(page), "mediaPath")).endsWith("files/mag1601/S2/Audio/L1.mp3"));
 	}
 
 	private ListView menu() {

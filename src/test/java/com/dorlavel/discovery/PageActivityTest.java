@@ -45,8 +45,13 @@ public class PageActivityTest {
 		return Robolectric.buildActivity(PageActivity.class, i).setup().get();
 	}
 
-	static Action action(int page, int n) {
-		return (Action) ((Page) MagazinePageFragment.magPages.get(page)).Actions.get(n);
+	/** The page list the first page view was given. */
+	static java.util.List pages(PageActivity p) {
+		return ((MagazinePageFragment) p.getSupportFragmentManager().getFragments().get(0)).magPages;
+	}
+
+	static Action action(PageActivity p, int page, int n) {
+		return (Action) ((Page) pages(p).get(page)).Actions.get(n);
 	}
 
 	@Test
@@ -58,11 +63,11 @@ public class PageActivityTest {
 		assertEquals("1/2", counter.getText().toString());
 		assertNotNull(((MagazinePageFragment) p.getSupportFragmentManager().getFragments().get(0)).getView());
 		// the pages handed to the page views keep only actions with click regions, each with its own segment
-		assertEquals("Pages/P1.png", ((Page) MagazinePageFragment.magPages.get(0)).Path);
-		assertEquals(2, ((Page) MagazinePageFragment.magPages.get(0)).Actions.size());
-		assertEquals(1000, action(0, 1).MTC.mtc_begin);
-		assertEquals(2000, action(0, 1).MTC.mtc_end);
-		assertEquals(2, action(1, 0).ClickRegions.size());
+		assertEquals("Pages/P1.png", ((Page) pages(p).get(0)).Path);
+		assertEquals(2, ((Page) pages(p).get(0)).Actions.size());
+		assertEquals(1000, action(p, 0, 1).MTC.mtc_begin);
+		assertEquals(2000, action(p, 0, 1).MTC.mtc_end);
+		assertEquals(2, action(p, 1, 0).ClickRegions.size());
 		pager.setCurrentItem(1);
 		assertEquals("2/2", counter.getText().toString());
 		pager.setCurrentItem(0);
@@ -106,7 +111,7 @@ public class PageActivityTest {
 		Files.write(js.toPath(), root.toString().getBytes("UTF-8"));
 		PageActivity p = start(app, "MAG");
 		assertEquals(View.INVISIBLE, view(p, R.id.videoButton).getVisibility());
-		assertEquals(0, action(1, 0).MTC.mtc_begin);
-		assertEquals(9999, action(1, 0).MTC.mtc_end);
+		assertEquals(0, action(p, 1, 0).MTC.mtc_begin);
+		assertEquals(9999, action(p, 1, 0).MTC.mtc_end);
 	}
 }
