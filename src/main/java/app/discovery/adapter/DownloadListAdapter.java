@@ -176,8 +176,9 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         holder.status = item.status;
 
         // Status values must match these literals exactly, including "Unziping". Unknown values
-        // leave the button as the recycled holder last showed it. actionView is set only for the
-        // three in-progress and installed states.
+        // leave the button as the recycled holder last showed it. actionView is hidden first and
+        // shown only for the two in-progress states.
+        holder.actionView.setVisibility(View.GONE);
         switch(item.status){
             case ("Purchased"):
                 holder.statusButton.setTextColor(Color.parseColor("#3333aa"));

@@ -128,15 +128,21 @@ public class LessonAdapter extends RecyclerView.Adapter {
         //check content
         if(item.example == null || item.example.isEmpty()){
             vh.detailView.setVisibility(View.GONE);
+        }else{
+            vh.detailView.setVisibility(View.VISIBLE);
         }
 
         if(item.partOfSpeech == null || item.partOfSpeech.isEmpty()){
             vh.subtitleView.setVisibility(View.GONE);
+        }else{
+            vh.subtitleView.setVisibility(View.VISIBLE);
         }
 
         if(item.pronouncing == null || item.pronouncing.isEmpty()){
             vh.readingView.setVisibility(View.GONE);
 
+        }else{
+            vh.readingView.setVisibility(View.VISIBLE);
         }
 
         //set font size

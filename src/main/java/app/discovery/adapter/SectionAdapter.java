@@ -233,6 +233,8 @@ public class SectionAdapter extends RecyclerView.Adapter {
             sectionHolder.progressBar.setVisibility(View.GONE);
             sectionHolder.statusLabel.setVisibility(View.VISIBLE);
             sectionHolder.statusLabel.setText("等待中...");
+            sectionHolder.actionLabel.setText("讀取中...");
+            sectionHolder.actionLabel.setTextColor(0xFFE97916);
         }else if(downloadStatus == Section.DownloadStatus.Downloading) {
             sectionHolder.downloadButton.setVisibility(View.GONE);
             sectionHolder.waitingIcon.setVisibility(View.GONE);
@@ -240,6 +242,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
             sectionHolder.progressBar.setVisibility(View.VISIBLE);
             sectionHolder.statusLabel.setVisibility(View.VISIBLE);
             sectionHolder.statusLabel.setText("下載中...");
+            sectionHolder.actionLabel.setText("讀取中...");
             sectionHolder.actionLabel.setTextColor(0xFFE97916);
             //progress bar
 

@@ -363,6 +363,8 @@ public class InteractiveTest {
 
 	@Test
 	public void termAndPhraseRowsShowFieldsAndTapPlaysSegment() throws Exception {
+		edit("section.js", d -> d.getAsJsonObject().getAsJsonArray("Section").get(0).getAsJsonObject().getAsJsonArray("Lessons")
+				.get(0).getAsJsonObject().getAsJsonArray("Terms").get(1).getAsJsonObject().addProperty("Example", ""));
 		open("VIDEO", 1);
 		TermListFragment terms = (TermListFragment) tap(a.termFab);
 		RecyclerView list = in(terms, termRecycler);
@@ -373,6 +375,11 @@ public class InteractiveTest {
 		assertEquals("座頭鯨", text(row, labelContentExtra));
 		assertEquals("A humpback whale can grow to fifteen meters.", text(row, labelContentQuestion));
 		assertEquals("座頭鯨可以長到十五公尺。", text(row, labelContentNote));
+		// the row of a term without an example, bound again to one with it, shows the example
+		assertEquals(View.GONE, in(list.getChildAt(1), labelContentQuestion).getVisibility());
+		terms.adapter.onBindViewHolder(list.getChildViewHolder(list.getChildAt(1)), 0);
+		assertEquals(View.VISIBLE, in(list.getChildAt(1), labelContentQuestion).getVisibility());
+		terms.adapter.onBindViewHolder(list.getChildViewHolder(list.getChildAt(1)), 1);
 		list.getChildAt(1).performClick();
 		ExoPlayerWrapper w = player(terms);
 		assertTrue(((String) get(w, "mediaPath")).endsWith("files/mag1601/S1/Audio/terms/L1.mp3"));

@@ -168,6 +168,8 @@ public class ShelfTest extends ShelfBase {
 		row(m, 0).performClick();
 		closeDialog(NET);
 		assertEquals("下載本期", label(m, 0));
+		// the row no longer shows the download's percentage
+		assertEquals(View.GONE, row(m, 0).findViewById(ViewResIds.lessonProgressText).getVisibility());
 		assertTrue(AppRegistry.registryEight.isEmpty());
 		assertNull(shadowOf(m).getNextStartedActivity());
 	}
