@@ -253,12 +253,13 @@ public class ExoPlayerWrapper {
     }
 
     /**
-     * Starts from startIndex every time. The handler is created on first use, so play must be
-     * called on a thread with a Looper, and ticks run on that thread.
+     * Starts from the index restorePlayback saved, and from startIndex on later calls. The handler
+     * is created on first use, so play must be called on a thread with a Looper, and ticks run on
+     * that thread.
      */
     public void play() {
-        pendingIndex = startIndex;
         this.player.seekTo(pendingIndex);
+        pendingIndex = startIndex;
 
         this.player.setPlayWhenReady(true);
         this.state = PlayerState.MPS_STARTED;

@@ -128,8 +128,13 @@ public class Interactive extends FragmentActivity {
         fragmentManager = getSupportFragmentManager();
 
         // This fills lessonItems, pages and, outside "MAG" mode, the term, phrase and dialog lists
-        // plus dics. If no section has a matching Id, these fields stay as they were.
+        // plus dics. If the file can't be read or no section has a matching Id, these fields stay
+        // null and the screen closes.
         loadSection(magId, sectionId);
+        if (lessonItems == null) {
+            finish();
+            return;
+        }
 
         // In "MAG" mode the lesson paths and lists stay unset, so the fragments below receive
         // nulls for them.
@@ -491,6 +496,7 @@ public class Interactive extends FragmentActivity {
         termsPath = getFilesDir() + "/mag" + magId + "/S" + sectionId + "/" + lessonItems.get(index).termsPath;
         phrasePath = getFilesDir() + "/mag" + magId + "/S" + sectionId + "/" + lessonItems.get(index).phrasePath;
         mediaPath = getFilesDir() + "/mag" + magId + "/S" + sectionId + "/" + lessonItems.get(index).mediaPath;
+        explAudioPath = getFilesDir() + "/mag" + magId + "/S" + sectionId + "/" + lessonItems.get(index).explAudio;
 
         // New fragment instances are needed because newInstance receives the rebuilt lists and
         // paths.

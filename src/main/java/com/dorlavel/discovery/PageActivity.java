@@ -97,7 +97,7 @@ public class PageActivity extends FragmentActivity {
     // 並Copy所有的資料到本地端的 Page 裡面
     private ArrayList loadPages(String magId, int sectionId) {
         // Every section whose Id matches adds its pages in file order. On an IOException the trace
-        // is printed and the pages gathered so far are returned, possibly none.
+        // is printed, the screen closes and the pages gathered so far are returned, possibly none.
         File sectionFilePath = new File(getFilesDir() + "/mag" + magId + "/section.js");
         ArrayList localSections = new ArrayList<Page>();
         try
@@ -124,6 +124,7 @@ public class PageActivity extends FragmentActivity {
 
         } catch(IOException e){
             e.printStackTrace();
+            finish();
         }
 
         return localSections;
@@ -252,6 +253,7 @@ public class PageActivity extends FragmentActivity {
         step = 1;
         tutor.setImageResource(R.drawable.ins_1);
         prevButton.setVisibility(View.INVISIBLE);
+        nextButton.setVisibility(View.VISIBLE);
         overlay.setVisibility(View.VISIBLE);
         overlay.setVisibility(View.VISIBLE);
         ImageView closeButton = (ImageView) findViewById(R.id.closeButton);

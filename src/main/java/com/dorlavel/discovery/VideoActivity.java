@@ -262,7 +262,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 	private void toggleFullscreen() {
 
 		getWindow().setFlags(
-				WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				screenMode.equals(normalMode) ? WindowManager.LayoutParams.FLAG_FULLSCREEN : 0,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -271,8 +271,8 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 		params.width = displayMetrics.widthPixels;
 		params.height = displayMetrics.heightPixels;
 		// Entering full mode sizes the surface to the whole display and shows the overlay
-		// subtitle. Leaving restores the panels and lets resizeSurface recompute the aspect
-		// height.
+		// subtitle. Leaving restores the panels, lets the container fill the screen again and lets
+		// resizeSurface recompute the aspect height.
 		if (screenMode.equals(normalMode)) {
 			subtitleText.setVisibility(View.VISIBLE);
 			lessonTitleText.setVisibility(View.GONE);
@@ -289,6 +289,8 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 			toolbar.setVisibility(View.VISIBLE);
 			bottomPanel.setVisibility(View.VISIBLE);
 			lessonList.setVisibility(View.VISIBLE);
+			params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+			params.height = ViewGroup.LayoutParams.MATCH_PARENT;
 			resizeSurface();
 			screenMode = normalMode;
 		}
@@ -306,8 +308,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 	}
 
 	private void startPlayer(String link){
-		// Every call puts a new wrapper in the field; callers stop or release the previous one
-		// first.
+		// Every call puts a new wrapper in the field; callers release the previous one first.
 		player = new ExoPlayerWrapper(this);
 
 		// The section cover, mag<magId>/Cover/S<sectionId>.jpg under the files dir, stays as the
@@ -625,6 +626,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 		step = 1;
 		imageView.setImageResource(DrawableResIds.guideStep1);
 		backButton.setVisibility(View.INVISIBLE);
+		forwardButton.setVisibility(View.VISIBLE);
 		wordPopupLayout.setVisibility(View.VISIBLE);
 		wordPopupLayout.setVisibility(View.VISIBLE);
 		ImageView close = (ImageView) findViewById(ViewResIds.guideCloseButton);
@@ -737,6 +739,10 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 		context = getBaseContext();
 		//parse the section Json to build the lesson list
 		ArrayList items = loadLessons();
+		if (items == null) {
+			finish();
+			return;
+		}
 		this.dias = loadDias();
 		loadDictionary();
 		this.termList = loadTerms();
@@ -861,8 +867,10 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 		termsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (player != null)
+				if (player != null) {
 					player.stop();
+					player.release();
+				}
 				lessonList.setAdapter(phraseAdapter);
 				surfaceView.setVisibility(View.GONE);
 				controlsBar.setVisibility(View.GONE);
@@ -887,8 +895,10 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 		phrasesButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (player != null)
+				if (player != null) {
 					player.stop();
+					player.release();
+				}
 				lessonList.setAdapter(termAdapter);
 				surfaceView.setVisibility(View.GONE);
 				controlsBar.setVisibility(View.GONE);

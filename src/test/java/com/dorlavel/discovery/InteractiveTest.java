@@ -147,6 +147,13 @@ public class InteractiveTest {
 	}
 
 	@Test
+	public void unreadableSectionFileClosesTheSection() {
+		new File(c.getFilesDir(), "mag1601/section.js").delete();
+		assertNull(open("MAG_AUDIO", 2));
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
 	public void pageViewerLabelsPagesAndTapPlaysRegionsSegment() throws Exception {
 		c.getSharedPreferences("setting", 0).edit().putString("isHamiPass", "hamipass").commit();
 		Fragment viewer = open("MAG_AUDIO", 2);
@@ -342,6 +349,7 @@ public class InteractiveTest {
 			JsonObject second = lessons.get(0).deepCopy().getAsJsonObject(), empty = second.deepCopy();
 			second.getAsJsonObject("Title").addProperty("tw", "第2課");
 			second.addProperty("MediaPath", "Video/L2.mp4");
+			second.addProperty("ExplAudio", "Audio/expl/L2.mp3");
 			empty.add("Dias", new JsonArray());
 			lessons.add(second);
 			lessons.add(empty);
@@ -358,6 +366,7 @@ public class InteractiveTest {
 		VideoPlayerFragment reloaded = (VideoPlayerFragment) shown();
 		assertNotSame(v, reloaded);
 		assertTrue(((String) get(player(reloaded), "mediaPath")).endsWith("files/mag1601/S1/Video/L2.mp4"));
+		assertTrue(VideoPlayerFragment.audioPath.endsWith("files/mag1601/S1/Audio/expl/L2.mp3"));
 		assertEquals(4, reloaded.adapter.getItemCount());
 	}
 

@@ -98,8 +98,13 @@ public class PageActivityTest {
 		prev.performClick();
 		assertEquals(R.drawable.ins_4, image(image));
 		assertEquals(View.VISIBLE, next.getVisibility());
+		next.performClick();
 		click(p, R.id.closeButton);
 		assertEquals(View.GONE, overlay.getVisibility());
+		// closed on its last step, it opens again on the first
+		pickMenu(p);
+		assertEquals(R.drawable.ins_1, image(image));
+		assertEquals(View.VISIBLE, next.getVisibility());
 	}
 
 	@Test

@@ -61,6 +61,9 @@ public class PlayerTest {
 		assertFalse(player.isPlaying());
 		assertEquals("pause", calls.get(calls.size() - 1));
 
+		// playback resumes at the saved current index; play() then starts the segment again
+		player.restorePlayback(500, 800, 600);
+		assertEquals("start@600", calls.get(calls.size() - 1));
 		player.play();
 		assertEquals("start@500", calls.get(calls.size() - 1));
 		int count = calls.size();

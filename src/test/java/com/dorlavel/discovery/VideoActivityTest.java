@@ -11,6 +11,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,14 +47,18 @@ public class VideoActivityTest {
 	}
 
 	/** Starts VideoActivity with the extras PageActivity's video button sends. */
-	static VideoActivity start(Context c, String modeType, String section) {
+	static ActivityController<VideoActivity> lesson(Context c, String modeType, String section) {
 		Intent i = new Intent(c, VideoActivity.class);
 		i.putExtra("MODETYPE", modeType);
 		i.putExtra("InternalPath", c.getFilesDir().toString());
 		i.putExtra("magID", Content.MAG);
 		i.putExtra("sectionID", section);
 		i.putExtra("lessonIndex", "0");
-		return Robolectric.buildActivity(VideoActivity.class, i).setup().get();
+		return Robolectric.buildActivity(VideoActivity.class, i).setup();
+	}
+
+	static VideoActivity start(Context c, String modeType, String section) {
+		return lesson(c, modeType, section).get();
 	}
 
 	static <T extends View> T view(Activity a, int id) {
@@ -119,6 +125,10 @@ public class VideoActivityTest {
 		assertEquals(2, words.length);
 		words[1].onClick(reading);
 		return popup();
+	}
+
+	static boolean released(ExoPlayerWrapper w) {
+		return ReflectionHelpers.getField(ReflectionHelpers.getField(w, "player"), "playerReleased");
 	}
 
 	static boolean playing(VideoActivity a) {
@@ -188,7 +198,9 @@ public class VideoActivityTest {
 
 		// the list buttons stop the dialogue player, which rewinds the clock and shows Play again
 		String section = a.getFilesDir() + "/mag1601/S1/";
+		ExoPlayerWrapper dialogues = player(a);
 		click(a, ViewResIds.termsButton);
+		assertTrue(released(dialogues));
 		assertEquals("00:00", text(list.getRootView(), ViewResIds.timeText));
 		assertFalse(playing(a));
 		assertSame(a.phraseAdapter, list.getAdapter());
@@ -199,7 +211,9 @@ public class VideoActivityTest {
 		segment(a, 1000, 2000);
 		playsTo(a, 2000);
 
+		ExoPlayerWrapper phrases = player(a);
 		click(a, ViewResIds.phrasesButton);
+		assertTrue(released(phrases));
 		assertSame(a.termAdapter, list.getAdapter());
 		assertEquals(2, list.getAdapter().getItemCount());
 		assertEquals(section + "Audio/terms/L1.mp3", a.currentPath);
@@ -218,17 +232,29 @@ public class VideoActivityTest {
 
 	@Test
 	public void fullScreenShowsOnlyTheVideoAndLeavingItBringsBackTheDialogueList() {
-		VideoActivity a = start(app, "VIDEO", "1");
+		ActivityController<VideoActivity> c = lesson(app, "VIDEO", "1");
+		VideoActivity a = c.get();
 		View surface = view(a, ViewResIds.surfaceView);
 		click(a, ViewResIds.fullscreenButton);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, a.lessonList.getVisibility());
 		assertEquals(a.getResources().getDisplayMetrics().heightPixels, surface.getHeight());
+		// the screen turns as the taps ask
+		turn(c, "+land");
 		click(a, ViewResIds.fullscreenButton);
+		turn(c, "+port");
 		assertTrue(row(a, 0).isShown());
 		assertTrue(a.lessonList.getHeight() > 0);
 		assertTrue(view(a, ViewResIds.lessonTitleText).isShown());
 		assertTrue(view(a, ViewResIds.playButton).isShown());
+		assertEquals(a.getWindow().getDecorView().getHeight(), view(a, ViewResIds.bottomPanel).getBottom());
+		assertEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+	}
+
+	static void turn(ActivityController<VideoActivity> c, String orientation) {
+		RuntimeEnvironment.setQualifiers(orientation);
+		c.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -323,7 +349,18 @@ public class VideoActivityTest {
 		back.performClick();
 		assertEquals(DrawableResIds.guideStep4, image(image));
 		assertEquals(View.VISIBLE, forward.getVisibility());
+		forward.performClick();
 		click(a, ViewResIds.guideCloseButton);
 		assertEquals(View.GONE, guide.getVisibility());
+		// closed on its last step, it opens again on the first
+		pickMenu(a);
+		assertEquals(DrawableResIds.guideStep1, image(image));
+		assertEquals(View.VISIBLE, forward.getVisibility());
+	}
+
+	@Test
+	public void unreadableSectionFileClosesTheLesson() {
+		new File(app.getFilesDir(), "mag1601/section.js").delete();
+		assertTrue(start(app, "VIDEO", "1").isFinishing());
 	}
 }
