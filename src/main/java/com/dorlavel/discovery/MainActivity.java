@@ -52,8 +52,8 @@ import com.dorlavel.discovery.Object.Mag;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
     private static final String STR_MAG_MODE = "Mag";
 
     /**
-     * Static list of LessonItem2, replaced on every onCreate. It is null when magazines.js could not
+     * Static list of LessonItem2, replaced on every onCreate. It is empty when magazines.js could not
      * be opened.
      */
     public static ArrayList magList;
@@ -268,8 +268,8 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
 
     /**
      * Builds the shelf from files/magazines.js in file order and fills productIds to match.
-     * Returns null if the file is missing. It calls showMagDetail, so setContentView and appName
-     * must already be set.
+     * Returns an empty list if the file is missing. It calls showMagDetail, so setContentView and
+     * appName must already be set.
      */
     private ArrayList loadMagazines() {
         // Must run before the loop, because the last-six rule below reads hamiPass.
@@ -278,7 +278,9 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
 
         com.google.gson.Gson gson = new com.google.gson.Gson();
         try {
-            Mag[] magsFromGson = gson.fromJson(new BufferedReader(new FileReader(jsonFile)), Mag[].class);
+            BufferedReader reader = new BufferedReader(new FileReader(jsonFile));
+            Mag[] magsFromGson = gson.fromJson(reader, Mag[].class);
+            reader.close();
             ArrayList tempArrayList = new ArrayList();
             productIds = new ArrayList<String>();
             int i2 = 0;
@@ -334,10 +336,11 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
             }
 
             return tempArrayList;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
-        return null;
+        productIds = new ArrayList<String>();
+        return new ArrayList();
     }
 
     /**

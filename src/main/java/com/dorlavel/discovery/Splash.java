@@ -23,7 +23,6 @@ import com.dorlavel.discovery.Object.Mag;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
@@ -124,6 +123,7 @@ public class Splash extends Activity
 			try {
 				BufferedReader reader = new BufferedReader(new FileReader(f));
 				Mag[] mags = gson.fromJson(reader, Mag[].class);
+				reader.close();
 
 				for (Mag mag: mags ) {
 					if (mag.version != null)
@@ -131,7 +131,7 @@ public class Splash extends Activity
 					else
 						AppRegistry.registryNine.put(mag.magID() ,  0 )		;
 				}
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -169,6 +169,7 @@ public class Splash extends Activity
 		try {
 			BufferedReader reader = new BufferedReader(new FileReader(f));
 			Mag[] mags = gson.fromJson(reader, Mag[].class);
+			reader.close();
 			totalCount = mags.length;
 			int index = 0;
 			for ( Mag m : mags ) {
@@ -187,9 +188,11 @@ public class Splash extends Activity
 				downloadCoverIfMissing( m.productId,  m.coverUrl );
 				index++;
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		// With no magazine listed, or no list on disk, nothing else reports progress.
+		if (totalCount == 0) updateProgress();
 	}
 	/**
 	 * Runs on every launch, so hamiPass reads false in SectionMain until "hamipass" is stored
@@ -269,7 +272,8 @@ public class Splash extends Activity
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
-
+				// A dropped connection leaves part of a cover, which would count as present later.
+				file.delete();
 				e.printStackTrace();
 			}
 			return null;
@@ -306,12 +310,15 @@ public class Splash extends Activity
 				// Only the first line of the response is kept, so the list must arrive as
 				// single-line JSON.
 				magazinesJson = reader.readLine();
+				// An empty response keeps the previous magazines.js rather than truncating it.
+				if (magazinesJson == null) throw new IOException("empty magazine list");
 
 				File file = Splash.this.getFilesDir();
 				OutputStream os;
 				// Overwrites the previous magazines.js.
 				os = new FileOutputStream(file + "/magazines.js");
 				os.write(magazinesJson.getBytes());
+				os.close();
 				reader.close();
 				conn.disconnect();
 

@@ -11,7 +11,12 @@ import android.widget.TextView;
 
 import app.res.ViewResIds;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -59,10 +64,43 @@ public class SplashTest extends ShelfBase {
 	}
 
 	@Test
-	public void unreachableServerGoesOnWithListOnDisk() throws Exception {
+	public void unreachableServerGoesOnWithListOnDiskOrNone() throws Exception {
 		server.after();
+		assertEquals(0, openShelf().adapter.getItemCount());
 		Files.copy(new File(ServerRule.DATA, "mags.json").toPath(), list.toPath());
 		launchOpensShelf();
 		assertEquals(Files.size(new File(ServerRule.DATA, "mags.json").toPath()), list.length());
+	}
+
+	@Test
+	public void droppedCoverIsNotKeptAndEmptyAnswerOrListStillOpensShelf() throws Exception {
+		server.after();
+		String[] body = {"[{\"productId\":\"com.dorlavel.mgz.1601\",\"coverUrl\":\"http://localhost:8731/c.jpg\"}]"};
+		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8731), 0);
+		s.createContext("/", ex -> {
+			ex.getResponseHeaders().set("Connection", "close");
+			if (ex.getRequestURI().getPath().endsWith(".jpg")) {
+				ex.sendResponseHeaders(200, 0);
+				ex.getResponseBody().write(new byte[300]);
+				ex.getResponseBody().flush();
+				throw new IOException("connection dropped");
+			}
+			byte[] b = body[0].getBytes("UTF-8");
+			ex.sendResponseHeaders(200, b.length > 0 ? b.length : -1);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		s.start();
+		try {
+			launchOpensShelf();
+			assertFalse(new File(files, "cover/com.dorlavel.mgz.1601.jpg").exists());
+			body[0] = "";
+			launchOpensShelf();
+			assertTrue(list.length() > 0);
+			body[0] = "[]";
+			next(Robolectric.buildActivity(Splash.class).setup().get());
+		} finally {
+			s.stop(0);
+		}
 	}
 }
