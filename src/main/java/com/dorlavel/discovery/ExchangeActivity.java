@@ -96,9 +96,14 @@ public class ExchangeActivity extends androidx.fragment.app.FragmentActivity  im
 	public void onCodeRedeemed(ExchangeResponse response) {
 		progressBar.setVisibility(View.GONE);
 
-		// On null only the spinner is hidden; input and submit stay disabled.
-		if (response == null)
+		// On null (no answer) input and submit are enabled again, so the code can be sent again.
+		if (response == null) {
+			inputField.setEnabled(true);
+			submitButton.setEnabled(true);
+			statusText.setTextColor(Color.RED);
+			statusText.setText("請先確認您的網路連線正常，再重新兌換。");
 			return;
+		}
 
 		// Exact, case-sensitive match; any other status takes the failure branch. status must not
 		// be null here.

@@ -69,7 +69,7 @@ public class ExchangeTest {
 	}
 
 	@Test
-	public void emptyCodeSendsNothingAndUsedCodeIsRefusedInRedWithFormUnlocked() {
+	public void emptyCodeSendsNothingAndUsedCodeOrNoAnswerIsRefusedInRedWithFormUnlocked() {
 		ExchangeActivity first = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
 		submit(first, "");
 		assertTrue(view(first, ViewResIds.submitButton).isEnabled());
@@ -84,6 +84,12 @@ public class ExchangeTest {
 		assertTrue(view(again, ViewResIds.codeInput).isEnabled());
 		assertTrue(view(again, ViewResIds.submitButton).isEnabled());
 		assertEquals(View.GONE, view(again, ViewResIds.doneButton).getVisibility());
+
+		server.after();
+		redeem(again, "SPACE-2017-C");
+		assertEquals("請先確認您的網路連線正常，再重新兌換。", status.getText().toString());
+		assertTrue(view(again, ViewResIds.codeInput).isEnabled());
+		assertTrue(view(again, ViewResIds.submitButton).isEnabled());
 	}
 
 	@Test
