@@ -1,8 +1,8 @@
 package tasks;
 
-import app.progress.ProgressTracker;
-import app.error.ProcessException;
-import extract.Extractor;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.progress.ProgressMonitor;
 
 import android.os.AsyncTask;
 import android.util.Log;
@@ -30,18 +30,18 @@ public class UnzipTask extends AsyncTask {
 
     }
 
-    private Extractor extractor;
+    private ZipFile zipFile;
 
     private Integer progress = 0;
 
     /**
-     * Once the extractor exists, its tracker gives the live percent; before that, the last
+     * Once the zip file is open, its progress monitor gives the live percent; before that, the last
      * published value is returned.
      */
     public Integer getProgress() {
-        Extractor current = extractor;
+        ZipFile current = zipFile;
         if (current != null) {
-            return current.getTracker().getPercent();
+            return current.getProgressMonitor().getPercentDone();
         }
         return progress;
     }
@@ -53,23 +53,22 @@ public class UnzipTask extends AsyncTask {
             // mkdir creates only the last directory level.
             if (destinationDir.exists() == false) destinationDir.mkdir();
 
-            extractor = new Extractor(targetDir + "/" + zipName);
+            zipFile = new ZipFile(targetDir + "/" + zipName);
             // A password is set only when the archive needs one.
-            if (extractor.requiresPassword()) {
-                extractor.setPassword("ZIP_PASSWORD_PLACEHOLDER");
+            if (zipFile.isEncrypted()) {
+                zipFile.setPassword("ZIP_PASSWORD_PLACEHOLDER");
             }
-            extractor.setOverwrite(true);
-            extractor.setDestination(targetDir);
-            ProgressTracker process = extractor.getTracker();
-            // Step 1 means the extraction is still running
-            while (process.getStep() == 1) {
+            zipFile.setRunInThread(true);
+            zipFile.extractAll(targetDir);
+            ProgressMonitor process = zipFile.getProgressMonitor();
+            while (process.getState() == ProgressMonitor.STATE_BUSY) {
                 Thread.sleep(1 * 1000);
-                publishProgress(extractor.getTracker().getPercent());
+                publishProgress(zipFile.getProgressMonitor().getPercentDone());
             }
 
-            // The step also leaves 1 when an entry fails; the tracker then holds the error.
-            return process.getError() == null;
-        } catch (ProcessException e) {
+            // The state also leaves busy when an entry fails; the monitor then holds the error.
+            return process.getException() == null;
+        } catch (ZipException e) {
             e.printStackTrace();
             return false;
         } catch (InterruptedException e) {

@@ -14,11 +14,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import net.lingala.zip4j.ZipFile;
-import net.lingala.zip4j.io.outputstream.ZipOutputStream;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.io.ZipOutputStream;
 import net.lingala.zip4j.model.FileHeader;
 import net.lingala.zip4j.model.ZipParameters;
-import net.lingala.zip4j.model.enums.EncryptionMethod;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,12 +37,12 @@ public class UnzipTaskTest {
 	@Test
 	public void extractsGoodZipsDeletesThemAndKeepsBadOnes() throws Exception {
 		zip("plain", null, 20);
-		zip("locked", "ZIP_PASSWORD_PLACEHOLDER".toCharArray(), 100);
+		zip("locked", "ZIP_PASSWORD_PLACEHOLDER", 100);
 		byte[] whole = Files.readAllBytes(zip("corrupt", null, 20).toPath());
 		Files.write(new File(tmp.getRoot(), "corrupt/corrupt.zip").toPath(), Arrays.copyOf(whole, whole.length / 2));
 		// good headers, but the last entry's data is damaged
 		File damaged = zip("damaged", null, 20);
-		FileHeader last = new ZipFile(damaged).getFileHeaders().get(20);
+		FileHeader last = (FileHeader) new ZipFile(damaged).getFileHeaders().get(20);
 		byte[] bytes = Files.readAllBytes(damaged.toPath());
 		bytes[(int) last.getOffsetLocalHeader() + 30 + last.getFileNameLength()] ^= 0x55;
 		Files.write(damaged.toPath(), bytes);
@@ -92,21 +92,27 @@ public class UnzipTaskTest {
 		return ("line " + i + "\n").repeat(i + 1).getBytes();
 	}
 
-	private File zip(String name, char[] password, int count) throws Exception {
+	private File zip(String name, String password, int count) throws Exception {
 		File zip = new File(tmp.newFolder(name), name + ".zip");
-		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip), password)) {
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
 			ZipParameters entry = new ZipParameters();
-			entry.setEncryptFiles(password != null);
-			entry.setEncryptionMethod(EncryptionMethod.AES);
+			entry.setSourceExternalStream(true);
 			entry.setFileNameInZip("a/empty/");
-			out.putNextEntry(entry);
+			out.putNextEntry(null, entry);
 			out.closeEntry();
+			if (password != null) {
+				entry.setEncryptFiles(true);
+				entry.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES);
+				entry.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
+				entry.setPassword(password);
+			}
 			for (int i = 0; i < count; i++) {
 				entry.setFileNameInZip(entry(i));
-				out.putNextEntry(entry);
+				out.putNextEntry(null, entry);
 				out.write(content(i));
 				out.closeEntry();
 			}
+			out.finish();
 		}
 		return zip;
 	}
