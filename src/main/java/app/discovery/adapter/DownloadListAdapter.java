@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.LessonItem2;
+import app.model.MagItem;
 import app.res.LayoutResIds;
 import app.res.ViewResIds;
 
@@ -28,7 +28,7 @@ import mehdi.sakout.fancybuttons.FancyButton;
  */
 public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapter.DownloadViewHolder>{
     public interface OnItemClickListener {
-        public void onItemClick(int pos, LessonItem2 item);
+        public void onItemClick(int pos, MagItem item);
     }
     private OnItemClickListener listener;
     private ArrayList items;
@@ -38,7 +38,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
      */
     public int filterId;
 
-    public DownloadListAdapter(ArrayList<LessonItem2> lessonList) {
+    public DownloadListAdapter(ArrayList<MagItem> lessonList) {
         filterId = 0;
         this.items = lessonList;
         // Reverses the caller's list in place, so the caller sees the new order too. All positions
@@ -49,10 +49,10 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
     /**
      * Linear search that returns the first item with this id, or null when none matches.
      */
-    private LessonItem2 findItemById(String id){
-        LessonItem2 foundItem = null;
+    private MagItem findItemById(String id){
+        MagItem foundItem = null;
         for (Object obj : items) {
-            LessonItem2 item = (LessonItem2) obj;
+            MagItem item = (MagItem) obj;
             if (item.magId.equals(id)) {
                 foundItem = item;
                 break;
@@ -109,7 +109,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         public void onClick(View v) {
             int position = getBindingAdapterPosition();
             if (listener != null) {
-                listener.onItemClick(position, (LessonItem2)items.get(position));
+                listener.onItemClick(position, (MagItem)items.get(position));
             }
         }
     }
@@ -135,21 +135,21 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
      * setItemPlan.
      */
     public void setItemState(String id, String state){
-        LessonItem2 foundItem = findItemById(id);
+        MagItem foundItem = findItemById(id);
         foundItem.setStatus(state);
         int pos = items.indexOf(foundItem);
         notifyItemChanged(pos);
     }
 
     public void setItemProgress(int progress, String id){
-        LessonItem2 foundItem = findItemById(id);
+        MagItem foundItem = findItemById(id);
         foundItem.setProgress(progress);
         int pos = items.indexOf(foundItem);
         notifyItemChanged(pos);
     }
 
     public void setItemPlan(String id, String plan){
-        LessonItem2 foundItem = findItemById(id);
+        MagItem foundItem = findItemById(id);
         foundItem.token = plan;
         int pos = items.indexOf(foundItem);
         notifyItemChanged(pos);
@@ -161,7 +161,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
     }
 
     public void bindItem(DownloadViewHolder holder, int position) {
-        LessonItem2 item = (LessonItem2)items.get(position);
+        MagItem item = (MagItem)items.get(position);
         String id = item.magId;
         // Built from year, month and issue with fixed separators between them.
         String title = item.year + "年" + item.month + "月 第" + item.issue + "期";

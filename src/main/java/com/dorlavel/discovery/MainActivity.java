@@ -9,7 +9,7 @@ import app.res.StringResIds;
 import app.res.ViewResIds;
 import billing.BillingHelper;
 import listener.BillingListener;
-import app.model.LessonItem2;
+import app.model.MagItem;
 import purchase.BillingStatus;
 import purchase.PurchaseRecord;
 import result.BillingResult;
@@ -61,7 +61,7 @@ import java.util.List;
 
 /**
  * Shelf screen: a year-filtered grid of issues plus a header panel for one issue (currentMagId).
- * Each LessonItem2's status moves None, then Purchased or Installed, then Downloading, Unziping and
+ * Each MagItem's status moves None, then Purchased or Installed, then Downloading, Unziping and
  * Installed. A failed download or unzip of a paid issue drops it back to Purchased.
  */
 public class MainActivity extends AppCompatActivity implements Serializable, DeviceAuthTask.DeviceAuthCallback {
@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
     private static final String STR_MAG_MODE = "Mag";
 
     /**
-     * Static list of LessonItem2, replaced on every onCreate. It is empty when magazines.js could not
+     * Static list of MagItem, replaced on every onCreate. It is empty when magazines.js could not
      * be opened.
      */
     public static ArrayList magList;
@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
             productIds = new ArrayList<String>();
             int i2 = 0;
             for (Mag mag : magsFromGson) {
-                LessonItem2 magItem = new LessonItem2();
+                MagItem magItem = new MagItem();
                 String productID = mag.productId;
                 String magID = mag.magID();
                 magItem.productId = productID;
@@ -347,7 +347,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
      * Fills the header panel, which uses different view ids from the detail panel. It also
      * re-points the statusIcon field and replaces its click handler for this item.
      */
-    private void showMagDetail(final LessonItem2 item) {
+    private void showMagDetail(final MagItem item) {
         TextView titleView;
         TextView yearView;
         TextView titleEnView;
@@ -471,7 +471,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
     public void showDetailPanel(String magId) {
         String productId = "";
         for (Object rawItem : magList) {
-            LessonItem2 item = (LessonItem2) rawItem;
+            MagItem item = (MagItem) rawItem;
             String infoTitle;
             String title;
             String titleEn;
@@ -524,7 +524,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
      */
     public void updateMagState(String productId, String token) {
         for (Object rawItem : magList) {
-            LessonItem2 item = (LessonItem2) rawItem;
+            MagItem item = (MagItem) rawItem;
             if (item.productId.equals(productId)) {
                 if (isMagDownloaded(item.magId)) {
                     item.status = STR_INSTALLED;
@@ -579,7 +579,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
         // year.
         List<String> years = new ArrayList<String>();
         for (Object rawItem : magList) {
-            LessonItem2 item = (LessonItem2) rawItem;
+            MagItem item = (MagItem) rawItem;
             if (!years.contains(item.getYear().toString() + "年雜誌列表")) {
                 years.add(item.getYear().toString() + "年雜誌列表");
             }
@@ -629,7 +629,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
 
         adapter.setOnItemClickListener(new DownloadListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int position, final LessonItem2 item) {
+            public void onItemClick(int position, final MagItem item) {
                 String status = item.status;
 
                 // Installed issue whose install.zip is still in its folder. It is treated as a
@@ -833,7 +833,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
      * Starts only when no task is registered. The running key is added by
      * MagDownloadListener.onStart2, not here.
      */
-    public void startDownload(LessonItem2 item) {
+    public void startDownload(MagItem item) {
         if (AppRegistry.registryEight.isEmpty()==true) {
             InstallDownloadTask task = new InstallDownloadTask(MainActivity.this, item.magId, item.token,
                     new MagDownloadListener(item.magId), filesPath, item.productId);
@@ -858,7 +858,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
      */
     public void openSection(String magId) {
         for (Object rawItem : magList) {
-            LessonItem2 item = (LessonItem2) rawItem;
+            MagItem item = (MagItem) rawItem;
             if (item.magId.equals(magId)) {
                 Intent intent = new Intent(this, SectionMain.class);
                 intent.putExtra("magID", item.magId);
@@ -890,7 +890,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
             AppRegistry.registryEight.put(STR_DOWNLOAD_MAG, STR_MAG);
 
             for (Object rawItem : magList) {
-                LessonItem2 item = (LessonItem2) rawItem;
+                MagItem item = (MagItem) rawItem;
                 if (item.magId.equals(magId)) {
                     item.status = STR_DOWNLOADING;
                     adapter.setItemState(magId, STR_DOWNLOADING);
@@ -904,7 +904,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
         @Override
         public void onProgress(int progress) {
             for (Object rawItem : magList) {
-                LessonItem2 item = (LessonItem2) rawItem;
+                MagItem item = (MagItem) rawItem;
                 if (item.magId.equals(magId)) {
                     adapter.setItemProgress(progress, magId);
                     Log.d("progress", progress + "");
@@ -918,7 +918,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
             // registers the unzip key.
             if (isSuccess) {
                 for (Object rawItem : magList) {
-                    LessonItem2 item = (LessonItem2) rawItem;
+                    MagItem item = (MagItem) rawItem;
                     if (item.magId.equals(magId)) {
                         item.status = STR_UNZIPING;
                         adapter.setItemState(magId, STR_UNZIPING);
@@ -942,7 +942,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
                                 adapter.setItemState(magId, STR_FREE);
                             } else {
                                 for (Object rawItem : magList) {
-                                    LessonItem2 item = (LessonItem2) rawItem;
+                                    MagItem item = (MagItem) rawItem;
                                     if (item.magId.equals(magId)) {
                                         item.status = STR_PURCHASED;
                                         adapter.setItemState(magId, STR_PURCHASED);
@@ -982,7 +982,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
         public void onProgress(int progress) {
             Log.d("安裝進度", "安裝中" + progress + "%");
             for (Object rawItem : magList) {
-                LessonItem2 item = (LessonItem2) rawItem;
+                MagItem item = (MagItem) rawItem;
                 if (item.magId.equals(magId)) {
                     adapter.setItemProgress(progress, magId);
                 }
@@ -997,7 +997,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
                 Log.d("安裝進度", "完成");
 
                 for (Object rawItem : magList) {
-                    LessonItem2 item = (LessonItem2) rawItem;
+                    MagItem item = (MagItem) rawItem;
                     if (item.magId.equals(magId)) {
                         item.status = STR_INSTALLED;
                         adapter.setItemState(magId, STR_INSTALLED);
@@ -1022,7 +1022,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
                                 adapter.setItemState(magId, STR_FREE);
                             } else {
                                 for (Object rawItem : magList) {
-                                    LessonItem2 item = (LessonItem2) rawItem;
+                                    MagItem item = (MagItem) rawItem;
                                     if (item.magId.equals(magId)) {
                                         item.status = STR_PURCHASED;
                                         adapter.setItemState(magId, STR_PURCHASED);

@@ -30,7 +30,7 @@ import tasks.DownloadListener;
 import tasks.InstallDownloadTask;
 import tasks.UnzipTask;
 
-import app.model.LessonItem2;
+import app.model.MagItem;
 
 import java.io.File;
 import java.io.Serializable;
@@ -44,7 +44,7 @@ import java.util.Collections;
 public class MyMagListActivity extends Activity implements Serializable {
     RecyclerView recyclerView;
     DownloadListAdapter adapter;
-    ArrayList<LessonItem2> magList;
+    ArrayList<MagItem> magList;
     ConstraintLayout infoLayout;
     ImageButton actionButton;
     ImageView coverImage;
@@ -75,7 +75,7 @@ public class MyMagListActivity extends Activity implements Serializable {
      * "Download" and the install callback adds "Unzip", so a running unzip also blocks a new
      * download here.
      */
-    public void startDownload (LessonItem2 mag ){
+    public void startDownload (MagItem mag ){
         if (AppRegistry.registryEight.isEmpty()) {
             InstallDownloadTask task = new InstallDownloadTask(this, mag.magId, mag.token, new DownloadCallback(mag.magId),  getFilesDir().toString(),mag.productId);
             task.execute(mag.magId);
@@ -98,8 +98,8 @@ public class MyMagListActivity extends Activity implements Serializable {
      */
     public void openSection(String magId){
 
-        ArrayList<LessonItem2> infos = magList;
-        for (LessonItem2 info : infos) {
+        ArrayList<MagItem> infos = magList;
+        for (MagItem info : infos) {
 
             if (info.magId.equals(magId)) {
                 Intent intent = new Intent(MyMagListActivity.this, SectionMain.class);
@@ -122,8 +122,8 @@ public class MyMagListActivity extends Activity implements Serializable {
      * Fills the detail panel from the last entry whose magId matches.
      */
     public void showMagInfo(String magId) {
-        ArrayList<LessonItem2> infos = magList;
-        for (LessonItem2 info : infos
+        ArrayList<MagItem> infos = magList;
+        for (MagItem info : infos
         ) {
             if (magId.equals(info.magId)) {
 
@@ -169,9 +169,9 @@ public class MyMagListActivity extends Activity implements Serializable {
         );
         // Only entries with a non-null token are kept, and the copy is reversed. The list shown
         // here runs in the opposite order to MainActivity.magList, which itself is left unchanged.
-        magList = new ArrayList<LessonItem2>();
-        ArrayList<LessonItem2> infos = MainActivity.magList;
-        for ( LessonItem2 info : infos) {
+        magList = new ArrayList<MagItem>();
+        ArrayList<MagItem> infos = MainActivity.magList;
+        for ( MagItem info : infos) {
             if(info.token != null){
                 magList.add(info);
             }
@@ -201,7 +201,7 @@ public class MyMagListActivity extends Activity implements Serializable {
         adapter.setFilterId(0);
         adapter.setOnItemClickListener(new DownloadListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int position, LessonItem2 data) {
+            public void onItemClick(int position, MagItem data) {
                 // The state is read once, so a branch that changes the item's state does not run a
                 // later branch in the same click. Any state other than Installed, None or
                 // Purchased, such as Downloading or Unziping, is ignored.
@@ -303,8 +303,8 @@ public class MyMagListActivity extends Activity implements Serializable {
         }
         @Override
         public void onProgress(int progress){
-            ArrayList<LessonItem2> infos = magList;
-            for (LessonItem2 info : infos) {
+            ArrayList<MagItem> infos = magList;
+            for (MagItem info : infos) {
                 if (info.magId.equals(magId)) {
                     adapter.setItemProgress(progress,magId);
                     Log.d("progress",""+progress);
@@ -316,8 +316,8 @@ public class MyMagListActivity extends Activity implements Serializable {
             // This key marks a download as running and makes startDownload refuse new requests
             // until it is removed.
             AppRegistry.registryEight.put("Download", "MAG");
-            ArrayList<LessonItem2> infos = magList;
-            for (LessonItem2 info : infos) {
+            ArrayList<MagItem> infos = magList;
+            for (MagItem info : infos) {
                 if (info.magId.equals(magId)) {
                     info.status ="Downloading";
                     adapter.setItemState(magId,"Downloading");
@@ -329,8 +329,8 @@ public class MyMagListActivity extends Activity implements Serializable {
             // The item is marked Unziping and the Download key is removed before installMag runs.
             // The unzip callback then adds its own Unzip key.
             if (success) {
-                ArrayList<LessonItem2> infos = magList;
-                for (LessonItem2 info : infos) {
+                ArrayList<MagItem> infos = magList;
+                for (MagItem info : infos) {
                     if (info.magId.equals(magId)) {
                         info.status = "Unziping";
 
@@ -352,8 +352,8 @@ public class MyMagListActivity extends Activity implements Serializable {
                             if (magId == "1601") {
                                 adapter.setItemState(magId, "Free");
                             } else {
-                                ArrayList<LessonItem2> infos = magList;
-                                for (LessonItem2 info : infos) {
+                                ArrayList<MagItem> infos = magList;
+                                for (MagItem info : infos) {
                                     if (info.magId.equals(magId)) {
                                         info.status = "Purchased";
                                         adapter.setItemState(magId, "Purchased");
@@ -383,8 +383,8 @@ public class MyMagListActivity extends Activity implements Serializable {
         @Override
         public void onProgress(int progress) {
             Log.d("安裝進度", "安裝中" + progress + "%");
-            ArrayList<LessonItem2> infos = magList;
-            for (LessonItem2 info : infos) {
+            ArrayList<MagItem> infos = magList;
+            for (MagItem info : infos) {
                 if (info.magId.equals(magId)) {
                     adapter.setItemProgress(progress,magId);
                 }
@@ -405,8 +405,8 @@ public class MyMagListActivity extends Activity implements Serializable {
 
             if (success) {
                 Log.d("安裝進度", "完成");
-                ArrayList<LessonItem2> infos = magList;
-                for (LessonItem2 info : infos) {
+                ArrayList<MagItem> infos = magList;
+                for (MagItem info : infos) {
                     if (info.magId.equals(magId)) {
 
                         info.status = "Installed";
@@ -431,8 +431,8 @@ public class MyMagListActivity extends Activity implements Serializable {
                             if (magId == "1601") {
                                 adapter.setItemState(magId, "Free");
                             } else {
-                                ArrayList<LessonItem2> infos = magList;
-                        for (LessonItem2 info  : infos) {
+                                ArrayList<MagItem> infos = magList;
+                        for (MagItem info  : infos) {
                             if (info.magId.equals(magId)) {
                                 info.status = "Purchased";
                                 adapter.setItemState(magId,"Purchased");

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import android.view.View;
 
-import app.model.LessonItem2;
+import app.model.MagItem;
 import app.res.AppRegistry;
 import app.res.ViewResIds;
 
@@ -67,7 +67,7 @@ public class MyMagListTest extends ShelfBase {
 	@Test
 	public void ownedIssueNeitherPurchasedNorFreeShowsInfoPanel() {
 		MainActivity m = openShelf();
-		((LessonItem2) MainActivity.magList.get(1)).token = "store";
+		((MagItem) MainActivity.magList.get(1)).token = "store";
 		menu(m, ViewResIds.menuMyMags);
 		MyMagListActivity my = Robolectric.buildActivity(MyMagListActivity.class, next(m)).setup().get();
 		row(my, 0).performClick();

@@ -9,7 +9,7 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.LessonItem2;
+import app.model.MagItem;
 import app.res.AppRegistry;
 import app.res.ViewResIds;
 
@@ -98,7 +98,7 @@ public class ShelfTest extends ShelfBase {
 		redeem("SPACE-2017-A");
 		MainActivity m = openShelf();
 		Wait.until(() -> label(m, 0).equals("下載本期"));
-		assertEquals("Device", ((LessonItem2) MainActivity.magList.get(0)).token);
+		assertEquals("Device", ((MagItem) MainActivity.magList.get(0)).token);
 		row(m, 0).performClick();
 		opened(m, "1701");
 		assertTrue(new File(m.getFilesDir(), "mag1701/section.js").exists());
@@ -115,14 +115,14 @@ public class ShelfTest extends ShelfBase {
 		Wait.until(() -> true);
 		assertEquals("本期內容", label(m, 0));
 		assertEquals("本期內容", label(m, 1));
-		assertNull(((LessonItem2) MainActivity.magList.get(0)).token);
-		assertNull(((LessonItem2) MainActivity.magList.get(1)).token);
+		assertNull(((MagItem) MainActivity.magList.get(0)).token);
+		assertNull(((MagItem) MainActivity.magList.get(1)).token);
 	}
 
 	@Test
 	public void freeIssueDownloadsWithRisingProgressInstallsAndOpens() {
 		MainActivity m = openShelf();
-		LessonItem2 free = (LessonItem2) MainActivity.magList.get(2);
+		MagItem free = (MagItem) MainActivity.magList.get(2);
 		List<Integer> progress = new ArrayList<>();
 		m.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
 			@Override
@@ -188,7 +188,7 @@ public class ShelfTest extends ShelfBase {
 		assertFalse(zip.exists());
 
 		Files.write(zip.toPath(), new byte[] {1, 2, 3});
-		m.startInstall(((LessonItem2) MainActivity.magList.get(2)).magId);
+		m.startInstall(((MagItem) MainActivity.magList.get(2)).magId);
 		closeDialog("請確認您有足夠的儲存空間，網路連線正常，再重新下載安裝。");
 		assertEquals("下載本期", label(m, 2));
 		assertTrue(zip.exists());

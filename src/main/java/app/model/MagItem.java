@@ -3,7 +3,7 @@ package app.model;
 /**
  * One magazine issue on the shelf, with its purchase token and install status.
  */
-public class LessonItem2 {
+public class MagItem {
     public String magId;
     public String productId;
     public String title;
