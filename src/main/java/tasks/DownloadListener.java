@@ -10,5 +10,5 @@ public interface DownloadListener {
     public void onFinished(boolean isDownloaded);
 
     // 在UnzipTask會呼叫(告知下載開始)
-    public void onStart2();
+    public void onStarted();
 }

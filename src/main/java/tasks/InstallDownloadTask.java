@@ -171,7 +171,7 @@ public class InstallDownloadTask extends AsyncTask {
     protected void onPreExecute() {
         super.onPreExecute();
         // Unlike ProductDownloadTask, this records no download state in AppRegistry.registryTwo.
-        listener.onStart2();
+        listener.onStarted();
     }
 
 

@@ -180,7 +180,7 @@ public class ProductDownloadTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        listener.onStart2();
+        listener.onStarted();
         // The key is issueId followed by sectionId, so "12" and "3" give "123". It is set on the
         // main thread before the download starts.
         AppRegistry.registryTwo.put(issueId + sectionId, "Downloading");

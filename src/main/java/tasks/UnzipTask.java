@@ -106,7 +106,7 @@ public class UnzipTask extends AsyncTask {
     protected void onPreExecute() {
         super.onPreExecute();
         Log.d("狀態", "開始解壓");
-        listener.onStart2();
+        listener.onStarted();
     }
 
     @Override

@@ -433,7 +433,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onStart2() {
+        public void onStarted() {
             setStatus(section_id,Section.DownloadStatus.Downloading);
             AppRegistry.registryEight.put("Download", "Section");
         }
@@ -502,7 +502,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onStart2() {
+        public void onStarted() {
             setStatus(section_id,Section.DownloadStatus.Unziping);
             Log.d("pre Execute", "進度準備開始解壓");
             AppRegistry.registryEight.put("Unzip", "Section");

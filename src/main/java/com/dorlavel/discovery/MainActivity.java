@@ -831,7 +831,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
 
     /**
      * Starts only when no task is registered. The running key is added by
-     * MagDownloadListener.onStart2, not here.
+     * MagDownloadListener.onStarted, not here.
      */
     public void startDownload(MagItem item) {
         if (AppRegistry.registryEight.isEmpty()==true) {
@@ -886,7 +886,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
         }
 
         @Override
-        public void onStart2() {
+        public void onStarted() {
             AppRegistry.registryEight.put(STR_DOWNLOAD_MAG, STR_MAG);
 
             for (Object rawItem : magList) {
@@ -914,7 +914,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
 
         @Override
         public void onFinished(boolean isSuccess) {
-            // The download key is removed before startInstall. InstallListener.onStart2 then
+            // The download key is removed before startInstall. InstallListener.onStarted then
             // registers the unzip key.
             if (isSuccess) {
                 for (Object rawItem : magList) {
@@ -973,7 +973,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
         }
 
         @Override
-        public void onStart2() {
+        public void onStarted() {
             Log.d("Unzip", "準備進行解壓縮安裝");
             AppRegistry.registryEight.put(STR_UNZIP_MAG, STR_MAG_MODE);
         }

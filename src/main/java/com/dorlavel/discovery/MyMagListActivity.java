@@ -312,7 +312,7 @@ public class MyMagListActivity extends Activity implements Serializable {
             }
         }
         @Override
-        public void onStart2(){
+        public void onStarted(){
             // This key marks a download as running and makes startDownload refuse new requests
             // until it is removed.
             AppRegistry.registryEight.put("Download", "MAG");
@@ -392,7 +392,7 @@ public class MyMagListActivity extends Activity implements Serializable {
         }
         }
         @Override
-        public void onStart2(){
+        public void onStarted(){
             Log.d("Unzip", "準備進行解壓縮安裝");
             // While this key is present, startDownload refuses new downloads.
             AppRegistry.registryEight.put("Unzip", "Mag") ;

@@ -47,7 +47,7 @@ public final class Content {
 			ok = finished;
 		}
 
-		public void onStart2() {
+		public void onStarted() {
 		}
 
 		void await() {

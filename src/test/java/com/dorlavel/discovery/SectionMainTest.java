@@ -161,7 +161,7 @@ public class SectionMainTest {
 				ok[0] = done;
 			}
 
-			public void onStart2() {
+			public void onStarted() {
 			}
 		}, a.filesDir, "com.dorlavel.mgz.1601").execute();
 		Wait.until(() -> ok[0] != null);

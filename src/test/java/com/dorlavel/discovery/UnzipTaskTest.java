@@ -53,7 +53,7 @@ public class UnzipTaskTest {
 			List<Object> log = new ArrayList<>();
 			calls.add(log);
 			tasks[i] = new UnzipTask(names[i] + ".zip", new File(tmp.getRoot(), names[i]).getPath(), new DownloadListener() {
-				public void onStart2() { log.add("start"); }
+				public void onStarted() { log.add("start"); }
 				public void onProgress(int percent) { log.add(percent); }
 				public void onFinished(boolean ok) { log.add(ok); }
 			});
