@@ -170,7 +170,7 @@ public class InstallDownloadTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // Unlike ProductDownloadTask, this records no download state in AppRegistry.registryTwo.
+        // Unlike ProductDownloadTask, this records no download state in AppRegistry.downloadTasks.
         listener.onStarted();
     }
 

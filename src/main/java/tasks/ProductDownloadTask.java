@@ -183,7 +183,7 @@ public class ProductDownloadTask extends AsyncTask {
         listener.onStarted();
         // The key is issueId followed by sectionId, so "12" and "3" give "123". It is set on the
         // main thread before the download starts.
-        AppRegistry.registryTwo.put(issueId + sectionId, "Downloading");
+        AppRegistry.downloadTasks.put(issueId + sectionId, "Downloading");
     }
 
 

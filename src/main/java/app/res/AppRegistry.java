@@ -15,20 +15,20 @@ public abstract class AppRegistry extends Application
 	 */
 	public static LinkedHashMap registryOne = new LinkedHashMap();
 
-	public static LinkedHashMap registryTwo = new LinkedHashMap();
+	public static LinkedHashMap downloadTasks = new LinkedHashMap();
 
-	public static LinkedHashMap registryThree = new LinkedHashMap();
+	public static LinkedHashMap unzipTasks = new LinkedHashMap();
 
 	public static LinkedHashMap registryFour = new LinkedHashMap();
 
-	public static LinkedHashMap registryFive = new LinkedHashMap();
+	public static LinkedHashMap productIds = new LinkedHashMap();
 
 	public static LinkedHashMap registrySix = new LinkedHashMap();
 
 	public static LinkedHashMap registrySeven = new LinkedHashMap();
 
-	public static LinkedHashMap registryEight = new LinkedHashMap();
+	public static LinkedHashMap runningJobs = new LinkedHashMap();
 
-	public static LinkedHashMap registryNine = new LinkedHashMap();
+	public static LinkedHashMap magVersions = new LinkedHashMap();
 
 }

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 
 /**
  * Binds SectionItem rows and moves each section through None, Waiting, Downloading, Unziping and
- * Downloaded. Only one download or unzip runs at a time. AppRegistry.registryEight is non-empty
+ * Downloaded. Only one download or unzip runs at a time. AppRegistry.runningJobs is non-empty
  * while either runs, and new downloads are refused until it empties.
  */
 public class SectionAdapter extends RecyclerView.Adapter {
@@ -246,8 +246,8 @@ public class SectionAdapter extends RecyclerView.Adapter {
             sectionHolder.actionLabel.setTextColor(0xFFE97916);
             //progress bar
 
-            if(AppRegistry.registryTwo.get(magId + section.id) != null) {
-                ProductDownloadTask task = (ProductDownloadTask) AppRegistry.registryTwo.get(magId + section.id);
+            if(AppRegistry.downloadTasks.get(magId + section.id) != null) {
+                ProductDownloadTask task = (ProductDownloadTask) AppRegistry.downloadTasks.get(magId + section.id);
                 sectionHolder.progressBar.setProgress(task.getProgress());
             }else {
                 sectionHolder.progressBar.setProgress(section.progress);
@@ -263,8 +263,8 @@ public class SectionAdapter extends RecyclerView.Adapter {
             sectionHolder.statusLabel.setVisibility(View.VISIBLE);
             sectionHolder.actionLabel.setText("讀取中...");
             sectionHolder.actionLabel.setTextColor(0xFFE97916);
-            if(AppRegistry.registryThree.get(magId+section.id) != null) {
-                UnzipTask task = (UnzipTask) AppRegistry.registryThree.get(magId+section.id);
+            if(AppRegistry.unzipTasks.get(magId+section.id) != null) {
+                UnzipTask task = (UnzipTask) AppRegistry.unzipTasks.get(magId+section.id);
                 sectionHolder.progressBar.setProgress(task.getProgress());
 
             }else {
@@ -322,7 +322,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
                 sendTracking();
 
                 //prepare download path of the section
-                if (!AppRegistry.registryEight.isEmpty()) {
+                if (!AppRegistry.runningJobs.isEmpty()) {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(SectionAdapter.this.getContext(SectionAdapter.this));
                     dialog.setMessage("其他單元仍在下載中，請稍後。")
                             .setTitle("請稍後");
@@ -362,15 +362,15 @@ public class SectionAdapter extends RecyclerView.Adapter {
 
     //downloading
     public void startDownload(String magID, String sectionID) {
-        // Same guard as the download button. A call made while registryEight is non-empty is dropped
+        // Same guard as the download button. A call made while runningJobs is non-empty is dropped
         // without any message.
-        if (AppRegistry.registryEight.isEmpty()) {
+        if (AppRegistry.runningJobs.isEmpty()) {
             ProductDownloadTask task = new ProductDownloadTask(context, magID, sectionID, serverUrl, new DownloadSectionCallback(sectionID), rootPath, language);
             // execute() uses AsyncTask's default serial executor, unlike the unzip task, which
             // runs on the thread pool.
             task.execute();
             // Registered here so bindSection can read live progress for this row.
-            AppRegistry.registryTwo.put(magID + sectionID, task);
+            AppRegistry.downloadTasks.put(magID + sectionID, task);
         }
     }
     /**
@@ -402,18 +402,18 @@ public class SectionAdapter extends RecyclerView.Adapter {
                 // moves the section to Unziping.
                 setStatus(section_id,Section.DownloadStatus.Waiting);
                 //when download completed, move the downloading task into unzip tasks, remove from download tasks.
-                AppRegistry.registryTwo.remove(magId + section_id);
+                AppRegistry.downloadTasks.remove(magId + section_id);
                 startUnzip(magId, str_section_id); // unzip all files under that section.
                 Log.d("section", "下載完成");
                 // Removed only after startUnzip has been called. The unzip registers its own
                 // "Unzip" key in its onStart.
-                AppRegistry.registryEight.remove("Download");
+                AppRegistry.runningJobs.remove("Download");
             }else{
                 Log.d("section", "下載失敗");
                 // On failure the status returns to None so the download button shows again. The
                 // dialog's close button repeats the reset and also drops the task from
-                // registryTwo.
-                AppRegistry.registryTwo.remove(magId + section_id);
+                // downloadTasks.
+                AppRegistry.downloadTasks.remove(magId + section_id);
                 setStatus(section_id,Section.DownloadStatus.None);
 
                 AlertDialog.Builder dialog = new AlertDialog.Builder(SectionAdapter.this.getContext(SectionAdapter.this));
@@ -422,20 +422,20 @@ public class SectionAdapter extends RecyclerView.Adapter {
                 dialog.setPositiveButton("關閉",new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        AppRegistry.registryTwo.remove(magId + getSectionIndex(DownloadSectionCallback.this));
+                        AppRegistry.downloadTasks.remove(magId + getSectionIndex(DownloadSectionCallback.this));
                         setStatus(getSectionIndex(DownloadSectionCallback.this),Section.DownloadStatus.None);
                     }
                 });
                 AlertDialog domainPrompt = dialog.create();
                 domainPrompt.show();
-                AppRegistry.registryEight.remove("Download");
+                AppRegistry.runningJobs.remove("Download");
             }
         }
 
         @Override
         public void onStarted() {
             setStatus(section_id,Section.DownloadStatus.Downloading);
-            AppRegistry.registryEight.put("Download", "Section");
+            AppRegistry.runningJobs.put("Download", "Section");
         }
     }
 
@@ -447,10 +447,10 @@ public class SectionAdapter extends RecyclerView.Adapter {
         // Runs on the thread pool, so it is not queued behind other AsyncTasks on the serial
         // executor.
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        AppRegistry.registryThree.put(magID+sectionID, task);
+        AppRegistry.unzipTasks.put(magID+sectionID, task);
     }
     /**
-     * Same shape as the download callback, using the "Unzip" key in registryEight.
+     * Same shape as the download callback, using the "Unzip" key in runningJobs.
      */
     private class UnzipSectionCallback implements DownloadListener{
         private int section_id = 0;
@@ -470,12 +470,12 @@ public class SectionAdapter extends RecyclerView.Adapter {
         @Override
         public void onFinished(boolean current_finished) {
             if (current_finished) {//unzip success
-                AppRegistry.registryThree.remove(magId + section_id);
+                AppRegistry.unzipTasks.remove(magId + section_id);
                 // Set to Downloaded before the launch, so the row shows the enter button when the
                 // user comes back.
                 setStatus(section_id,Section.DownloadStatus.Downloaded);
                 Log.d("section", "解壓縮完成");
-                AppRegistry.registryEight.remove("Unzip");
+                AppRegistry.runningJobs.remove("Unzip");
 
                 //Auto Enter Product
                 launchSection(SectionAdapter.this, section_id);
@@ -484,7 +484,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
                 // No files are deleted here. Any zip left on disk is caught later by the enter
                 // button's check.
                 setStatus(section_id,Section.DownloadStatus.None);
-                AppRegistry.registryThree.remove(magId + section_id);
+                AppRegistry.unzipTasks.remove(magId + section_id);
 
                 AlertDialog.Builder dialog = new AlertDialog.Builder(SectionAdapter.this.getContext(SectionAdapter.this));
                 dialog.setMessage("請確認您有足夠的儲存空間，再重新下載安裝。")
@@ -497,7 +497,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
                 AlertDialog errorDialog = dialog.create();
                 errorDialog.show();
 
-                AppRegistry.registryEight.remove("Unzip");
+                AppRegistry.runningJobs.remove("Unzip");
             }
         }
 
@@ -505,7 +505,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
         public void onStarted() {
             setStatus(section_id,Section.DownloadStatus.Unziping);
             Log.d("pre Execute", "進度準備開始解壓");
-            AppRegistry.registryEight.put("Unzip", "Section");
+            AppRegistry.runningJobs.put("Unzip", "Section");
 
         }
     }

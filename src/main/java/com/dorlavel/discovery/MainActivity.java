@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
     private static final String STR_DEVICE = "Device";
 
     /**
-     * Keys in AppRegistry.registryEight. While either key is present, startDownload and the "my
+     * Keys in AppRegistry.runningJobs. While either key is present, startDownload and the "my
      * magazines" menu refuse to start, so only one download or unzip runs at a time.
      */
     private static final String STR_DOWNLOAD_MAG = "Download";
@@ -785,7 +785,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
                 } else if (item.getItemId() == ViewResIds.menuMyMags) {
 
                     // Blocked while any download or unzip is registered.
-                    if (AppRegistry.registryEight.isEmpty()==true) {
+                    if (AppRegistry.runningJobs.isEmpty()==true) {
 
                         Intent intent = new Intent(MainActivity.this, MyMagListActivity.class);
                         MainActivity.this.startActivity(intent);
@@ -834,7 +834,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
      * MagDownloadListener.onStarted, not here.
      */
     public void startDownload(MagItem item) {
-        if (AppRegistry.registryEight.isEmpty()==true) {
+        if (AppRegistry.runningJobs.isEmpty()==true) {
             InstallDownloadTask task = new InstallDownloadTask(MainActivity.this, item.magId, item.token,
                     new MagDownloadListener(item.magId), filesPath, item.productId);
 
@@ -887,7 +887,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
 
         @Override
         public void onStarted() {
-            AppRegistry.registryEight.put(STR_DOWNLOAD_MAG, STR_MAG);
+            AppRegistry.runningJobs.put(STR_DOWNLOAD_MAG, STR_MAG);
 
             for (Object rawItem : magList) {
                 MagItem item = (MagItem) rawItem;
@@ -927,7 +927,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
                         showMagDetail(item);
                     }
                 }
-                AppRegistry.registryEight.remove(STR_DOWNLOAD_MAG);
+                AppRegistry.runningJobs.remove(STR_DOWNLOAD_MAG);
                 startInstall(magId);
             } else {
                 if (MainActivity.this != null) {
@@ -956,7 +956,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
                         }
                     });
                     builder.create().show();
-                    AppRegistry.registryEight.remove(STR_DOWNLOAD_MAG);
+                    AppRegistry.runningJobs.remove(STR_DOWNLOAD_MAG);
                 }
             }
         }
@@ -975,7 +975,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
         @Override
         public void onStarted() {
             Log.d("Unzip", "準備進行解壓縮安裝");
-            AppRegistry.registryEight.put(STR_UNZIP_MAG, STR_MAG_MODE);
+            AppRegistry.runningJobs.put(STR_UNZIP_MAG, STR_MAG_MODE);
         }
 
         @Override
@@ -1007,7 +1007,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
                     }
                 }
                 // Removed before openSection starts the reader.
-                AppRegistry.registryEight.remove(STR_UNZIP_MAG);
+                AppRegistry.runningJobs.remove(STR_UNZIP_MAG);
 
                 openSection(magId);
             } else {
@@ -1035,7 +1035,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
                     builder.create().show();
                     // Removed when the dialog is shown, not when it is closed. A new download can
                     // start while the dialog is still up.
-                    AppRegistry.registryEight.remove(STR_UNZIP_MAG);
+                    AppRegistry.runningJobs.remove(STR_UNZIP_MAG);
                 }
             }
         }

@@ -71,12 +71,12 @@ public class MyMagListActivity extends Activity implements Serializable {
         return !b;
     }
     /**
-     * A new download starts only while registryEight is empty. The download callback adds
+     * A new download starts only while runningJobs is empty. The download callback adds
      * "Download" and the install callback adds "Unzip", so a running unzip also blocks a new
      * download here.
      */
     public void startDownload (MagItem mag ){
-        if (AppRegistry.registryEight.isEmpty()) {
+        if (AppRegistry.runningJobs.isEmpty()) {
             InstallDownloadTask task = new InstallDownloadTask(this, mag.magId, mag.token, new DownloadCallback(mag.magId),  getFilesDir().toString(),mag.productId);
             task.execute(mag.magId);
         }
@@ -315,7 +315,7 @@ public class MyMagListActivity extends Activity implements Serializable {
         public void onStarted(){
             // This key marks a download as running and makes startDownload refuse new requests
             // until it is removed.
-            AppRegistry.registryEight.put("Download", "MAG");
+            AppRegistry.runningJobs.put("Download", "MAG");
             ArrayList<MagItem> infos = magList;
             for (MagItem info : infos) {
                 if (info.magId.equals(magId)) {
@@ -337,7 +337,7 @@ public class MyMagListActivity extends Activity implements Serializable {
                         adapter.setItemState(magId, "Unziping");
                     }
                 }
-                AppRegistry.registryEight.remove("Download");
+                AppRegistry.runningJobs.remove("Download");
                 installMag(magId);
             }
             else {
@@ -365,7 +365,7 @@ public class MyMagListActivity extends Activity implements Serializable {
                     });
                     builder.create().show();
                 }
-                AppRegistry.registryEight.remove("Download");
+                AppRegistry.runningJobs.remove("Download");
             }
         }
 
@@ -395,7 +395,7 @@ public class MyMagListActivity extends Activity implements Serializable {
         public void onStarted(){
             Log.d("Unzip", "準備進行解壓縮安裝");
             // While this key is present, startDownload refuses new downloads.
-            AppRegistry.registryEight.put("Unzip", "Mag") ;
+            AppRegistry.runningJobs.put("Unzip", "Mag") ;
 
 
         }
@@ -415,7 +415,7 @@ public class MyMagListActivity extends Activity implements Serializable {
                 }
                 // The key is removed before openSection so that a new download is allowed once the
                 // sections open.
-                AppRegistry.registryEight.remove("Unzip");
+                AppRegistry.runningJobs.remove("Unzip");
                 openSection(magId);
             }
             else {
@@ -444,7 +444,7 @@ public class MyMagListActivity extends Activity implements Serializable {
                     });
                     builder.create().show();
                 }
-                AppRegistry.registryEight.remove("Unzip");
+                AppRegistry.runningJobs.remove("Unzip");
             }
         }
 

@@ -108,10 +108,10 @@ public class SectionMain extends AppCompatActivity
         Enum status;
         File file = new File(filesDir + "/mag" + magId + "/S" + id );
         // The registry key is magId and id joined as text, e.g. magId "12" and id 3 give "123".
-        if ( AppRegistry.registryTwo.get(magId + id)!=null){
+        if ( AppRegistry.downloadTasks.get(magId + id)!=null){
             status = Section.DownloadStatus.Downloading;
         }
-        else if (AppRegistry.registryThree.get(magId + id)!=null){
+        else if (AppRegistry.unzipTasks.get(magId + id)!=null){
             status = Section.DownloadStatus.Unziping;
         }
         else if (file.exists() == false){

@@ -127,9 +127,9 @@ public class Splash extends Activity
 
 				for (Mag mag: mags ) {
 					if (mag.version != null)
-					AppRegistry.registryNine.put(mag.magID() ,  mag.version)		;
+					AppRegistry.magVersions.put(mag.magID() ,  mag.version)		;
 					else
-						AppRegistry.registryNine.put(mag.magID() ,  0 )		;
+						AppRegistry.magVersions.put(mag.magID() ,  0 )		;
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -176,15 +176,15 @@ public class Splash extends Activity
 
 				// Only a strictly greater version deletes mag<id>. For example, recorded 2 and
 				// listed 3 is deleted, while recorded 2 and listed 2 is kept.
-				if ( !isFreshInstall &&  AppRegistry.registryNine.get(m.magID()) != null) {
-					int originVersion = (Integer) AppRegistry.registryNine.get(m.magID())	;
+				if ( !isFreshInstall &&  AppRegistry.magVersions.get(m.magID()) != null) {
+					int originVersion = (Integer) AppRegistry.magVersions.get(m.magID())	;
 					if (m.version != null && m.version.intValue() > originVersion)
 						deleteMagazineFiles(new File( this.getFilesDir() + "/mag" + m.magID()), m.magID());
 
 				}
 
-				// registryFive maps list position to productId in magazines.js order.
-				AppRegistry.registryFive.put(index, m.productId);
+				// productIds maps list position to productId in magazines.js order.
+				AppRegistry.productIds.put(index, m.productId);
 				downloadCoverIfMissing( m.productId,  m.coverUrl );
 				index++;
 			}

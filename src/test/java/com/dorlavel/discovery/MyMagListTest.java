@@ -47,7 +47,7 @@ public class MyMagListTest extends ShelfBase {
 		opened(my, "1601");
 		row(my, 0).performClick();
 		opened(my, "1701");
-		assertTrue(AppRegistry.registryEight.isEmpty());
+		assertTrue(AppRegistry.runningJobs.isEmpty());
 	}
 
 	@Test
@@ -61,7 +61,7 @@ public class MyMagListTest extends ShelfBase {
 		closeDialog(NET);
 		assertEquals("下載本期", label(my, 0));
 		assertEquals("免費試閱", label(my, 1));
-		assertTrue(AppRegistry.registryEight.isEmpty());
+		assertTrue(AppRegistry.runningJobs.isEmpty());
 	}
 
 	@Test

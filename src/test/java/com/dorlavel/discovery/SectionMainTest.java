@@ -45,9 +45,9 @@ public class SectionMainTest {
 
 	@Before
 	public void installFreeIssue() throws Exception {
-		AppRegistry.registryTwo.clear();
-		AppRegistry.registryThree.clear();
-		AppRegistry.registryEight.clear();
+		AppRegistry.downloadTasks.clear();
+		AppRegistry.unzipTasks.clear();
+		AppRegistry.runningJobs.clear();
 		Content.install(RuntimeEnvironment.getApplication());
 		mag = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mag1601");
 	}
@@ -122,13 +122,13 @@ public class SectionMainTest {
 		assertTrue(new File(mag, "S1/Video/L1.mp4").isFile());
 		assertFalse(new File(mag, "S1/S1.zip").exists());
 		assertEquals("進入課程", text(row(a, 0), ViewResIds.labelSectionLaunch));
-		assertTrue(AppRegistry.registryEight.isEmpty());
+		assertTrue(AppRegistry.runningJobs.isEmpty());
 	}
 
 	@Test
 	public void enterOpensSectionAndDeleteRemovesIt() {
 		Content.install(RuntimeEnvironment.getApplication(), "1", "2");
-		AppRegistry.registryTwo.clear();
+		AppRegistry.downloadTasks.clear();
 		SectionMain a = open("Free", "").get();
 		assertEquals("進入課程", text(row(a, 0), ViewResIds.labelSectionLaunch));
 		row(a, 1).findViewById(ViewResIds.buttonSectionEnter).performClick();
@@ -148,7 +148,7 @@ public class SectionMainTest {
 		SectionMain a = open("Device", "").get();
 		row(a, 0).findViewById(ViewResIds.buttonSectionDownload).performClick();
 		dialog("確定下載安裝此單元內容？").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Wait.until(() -> AppRegistry.registryEight.isEmpty());
+		Wait.until(() -> AppRegistry.runningJobs.isEmpty());
 		dialog("請確認您的網路連線正常，再重新下載安裝。");
 		assertEquals("安裝課程", text(row(a, 0), ViewResIds.labelSectionLaunch));
 		assertFalse(new File(mag, "S1").exists());
@@ -175,7 +175,7 @@ public class SectionMainTest {
 		new File(mag, "S1").mkdir();
 		Files.write(new File(mag, "S1/S1.zip").toPath(), "not a zip".getBytes());
 		((SectionAdapter) ((RecyclerView) a.findViewById(ViewResIds.viewV0)).getAdapter()).startUnzip("1601", "1");
-		Wait.until(() -> AppRegistry.registryEight.isEmpty() && AppRegistry.registryThree.isEmpty());
+		Wait.until(() -> AppRegistry.runningJobs.isEmpty() && AppRegistry.unzipTasks.isEmpty());
 		dialog("請確認您有足夠的儲存空間，再重新下載安裝。");
 		assertEquals("安裝課程", text(row(a, 0), ViewResIds.labelSectionLaunch));
 		SectionMain b = open("Free", "").get();
@@ -191,8 +191,8 @@ public class SectionMainTest {
 	@Test
 	public void rowStatusFollowsRegistriesThenFolderAndTitleLosesTrailingI() {
 		Context c = RuntimeEnvironment.getApplication();
-		AppRegistry.registryTwo.put("16011", new ProductDownloadTask(c, "1601", "1", "Free", null, "", ""));
-		AppRegistry.registryThree.put("16012", new UnzipTask("S2.zip", "", null));
+		AppRegistry.downloadTasks.put("16011", new ProductDownloadTask(c, "1601", "1", "Free", null, "", ""));
+		AppRegistry.unzipTasks.put("16012", new UnzipTask("S2.zip", "", null));
 		new File(mag, "S1").mkdir();
 		SectionMain a = open("Free", "http://localhost:8731/extra").get();
 		assertEquals("下載中...", text(row(a, 0), ViewResIds.label_section_download));
@@ -202,8 +202,8 @@ public class SectionMainTest {
 		TextView link = a.findViewById(ViewResIds.viewLowerA0);
 		assertTrue(link.isShown());
 		assertEquals("點此取得本期雜誌線上影音資源", link.getText().toString());
-		AppRegistry.registryTwo.clear();
-		AppRegistry.registryThree.clear();
+		AppRegistry.downloadTasks.clear();
+		AppRegistry.unzipTasks.clear();
 		a = open("Free", "").get();
 		((SectionItem) a.sectionItems.get(1)).titleTw = "Reading I";
 		RecyclerView list = a.findViewById(ViewResIds.viewV0);

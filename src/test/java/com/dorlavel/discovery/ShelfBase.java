@@ -35,8 +35,8 @@ abstract class ShelfBase {
 
 	@Before
 	public void clearRegistries() {
-		AppRegistry.registryEight.clear();
-		AppRegistry.registryNine.clear();
+		AppRegistry.runningJobs.clear();
+		AppRegistry.magVersions.clear();
 	}
 
 	static Intent next(Activity a) {

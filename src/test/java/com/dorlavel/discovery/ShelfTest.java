@@ -140,7 +140,7 @@ public class ShelfTest extends ShelfBase {
 		assertTrue(new File(mag, "section.js").exists());
 		assertFalse(new File(mag, "install.zip").exists());
 		assertEquals("閱讀本期", label(m, 2));
-		assertTrue(AppRegistry.registryEight.isEmpty());
+		assertTrue(AppRegistry.runningJobs.isEmpty());
 	}
 
 	@Test
@@ -170,7 +170,7 @@ public class ShelfTest extends ShelfBase {
 		assertEquals("下載本期", label(m, 0));
 		// the row no longer shows the download's percentage
 		assertEquals(View.GONE, row(m, 0).findViewById(ViewResIds.lessonProgressText).getVisibility());
-		assertTrue(AppRegistry.registryEight.isEmpty());
+		assertTrue(AppRegistry.runningJobs.isEmpty());
 		assertNull(shadowOf(m).getNextStartedActivity());
 	}
 
@@ -192,6 +192,6 @@ public class ShelfTest extends ShelfBase {
 		closeDialog("請確認您有足夠的儲存空間，網路連線正常，再重新下載安裝。");
 		assertEquals("下載本期", label(m, 2));
 		assertTrue(zip.exists());
-		assertTrue(AppRegistry.registryEight.isEmpty());
+		assertTrue(AppRegistry.runningJobs.isEmpty());
 	}
 }
