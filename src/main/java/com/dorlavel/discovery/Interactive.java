@@ -20,9 +20,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.res.ColorResIds;
+import app.res.MenuResIds;
 import app.res.LayoutResIds;
-import app.res.MiscResIds;
+import app.res.ArrayResIds;
 import app.res.StringResIds;
 import app.res.ViewResIds;
 
@@ -399,7 +399,7 @@ public class Interactive extends FragmentActivity {
         // -1 is the default when nothing has been saved, so no choice is preselected.
         i = prefs.getInt("setSize", -1);
 
-        items = getResources().getStringArray(MiscResIds.fontSizes);
+        items = getResources().getStringArray(ArrayResIds.fontSizes);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("調整字型大小");
@@ -518,9 +518,9 @@ public class Interactive extends FragmentActivity {
         MenuInflater inflater = popup.getMenuInflater();
         // Book mode gets its own menu; every other mode shares the default one.
         if(viewMode == ViewMode.Book) {
-            inflater.inflate(ColorResIds.menuBook , popup.getMenu());
+            inflater.inflate(MenuResIds.menuBook , popup.getMenu());
         } else {
-            inflater.inflate(ColorResIds.menuDefault, popup.getMenu());
+            inflater.inflate(MenuResIds.menuDefault, popup.getMenu());
         }
         popup.show();
 

@@ -4,7 +4,7 @@ import app.discovery.adapter.DownloadListAdapter;
 import app.res.AppRegistry;
 import app.res.DrawableResIds;
 import app.res.LayoutResIds;
-import app.res.ColorResIds;
+import app.res.MenuResIds;
 import app.res.StringResIds;
 import app.res.ViewResIds;
 import billing.BillingHelper;
@@ -770,7 +770,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
     public void showPopup(View v) {
         PopupMenu popup = new PopupMenu(this, v);
         MenuInflater inflater = popup.getMenuInflater();
-        inflater.inflate(ColorResIds.mainPopup, popup.getMenu());
+        inflater.inflate(MenuResIds.mainPopup, popup.getMenu());
         popup.show();
 
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {

@@ -1,7 +1,7 @@
 package com.dorlavel.discovery;
 
 import app.res.AppRegistry;
-import app.res.ColorResIds;
+import app.res.MenuResIds;
 import app.res.LayoutResIds;
 import app.res.ViewResIds;
 import app.discovery.adapter.SectionAdapter;
@@ -284,7 +284,7 @@ public class SectionMain extends AppCompatActivity
 
     public void showPopup(View view) {
         PopupMenu popup = new PopupMenu(this, view);
-        popup.getMenuInflater().inflate(ColorResIds.colorA, popup.getMenu());
+        popup.getMenuInflater().inflate(MenuResIds.menuBook, popup.getMenu());
         popup.show();
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {

@@ -1,6 +1,6 @@
 package com.dorlavel.discovery;
 
-import app.res.ColorResIds;
+import app.res.MenuResIds;
 import app.res.LayoutResIds;
 import app.res.DrawableResIds;
 import app.res.ViewResIds;
@@ -1101,7 +1101,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 	public void showPopup(View v) {
 		PopupMenu  popup = new PopupMenu(this, v);
 		MenuInflater  inflater = popup.getMenuInflater();
-		inflater.inflate(ColorResIds.videoMenu, popup.getMenu());
+		inflater.inflate(MenuResIds.videoMenu, popup.getMenu());
 		popup.show();
 		popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 			public boolean onMenuItemClick(MenuItem item) {

@@ -1,12 +1,10 @@
 package app.res;
 
-public abstract class MiscResIds
+public abstract class ArrayResIds
 {
 	/**
 	 * Not final, so it is read at run time and cannot serve as a switch case label.
 	 */
-	public static int miscA = 2130903041;
-	
-	public static int fontSizes = miscA;
+	public static int fontSizes = 2130903041;
 	
 }
