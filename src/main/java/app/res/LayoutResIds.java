@@ -91,5 +91,9 @@ public abstract class LayoutResIds
 	public static int activityExchangeRecord = layoutT;
 	
 	public static int activityInstruction = layoutU;
+	
+	public static int activitySection = layoutR;
+	
+	public static int activitySplash = layoutS;
 
 }

@@ -295,6 +295,16 @@ public abstract class ViewResIds
 	
 	public static int menuInstruction = viewLowerU;
 	
+	public static int progressText = viewLowerK0;
+	
+	public static int versionText = viewLowerF;
+	
+	public static int sectionTitle = viewLowerP0;
+	
+	public static int sectionList = viewV0;
+	
+	public static int extraLinkText = viewLowerA0;
+	
 	public static int magTitle = viewA;
 	
 	public static int magIssue = viewB;

@@ -106,7 +106,7 @@ public class Interactive extends FragmentActivity {
         WindowInsetsControllerCompat controller =
                 WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
         controller.hide(WindowInsetsCompat.Type.systemBars());
-        controller.setSystemBarsBehavior(2);
+        controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
 
         pagesFab = (FloatingActionButton) findViewById(ViewResIds.fabPages);
         videoFab = (FloatingActionButton) findViewById(ViewResIds.fabVideo);

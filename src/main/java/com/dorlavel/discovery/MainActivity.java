@@ -564,7 +564,7 @@ public class MainActivity extends AppCompatActivity implements Serializable, Dev
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         WindowInsetsControllerCompat wic = WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
         wic.hide(WindowInsetsCompat.Type.systemBars());
-        wic.setSystemBarsBehavior(2);
+        wic.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
 
         // Runs after setContentView and after appName is set, because loadMagazines ends by
         // filling the header views.

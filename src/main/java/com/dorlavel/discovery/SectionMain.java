@@ -178,12 +178,12 @@ public class SectionMain extends AppCompatActivity
         {
 
 
-            ((TextView) findViewById(ViewResIds.viewLowerP0)).setText(infoTitle + " / "  + "內容列表");
+            ((TextView) findViewById(ViewResIds.sectionTitle)).setText(infoTitle + " / "  + "內容列表");
 
 
             SectionAdapter adapter = new SectionAdapter(sectionItems, magId , token, filesDir, productId, hamiPass);
 
-            RecyclerView sectionView = (RecyclerView) findViewById(ViewResIds.viewV0);
+            RecyclerView sectionView = (RecyclerView) findViewById(ViewResIds.sectionList);
             sectionView.setItemAnimator(null);
             LinearLayoutManager manager = new LinearLayoutManager(this);
             manager.setOrientation(RecyclerView.VERTICAL);
@@ -192,7 +192,7 @@ public class SectionMain extends AppCompatActivity
 
             // The link row keeps its layout default unless extraLink is non-null and non-empty.
             if (  extraLink != null && extraLink.length() > 0) {
-                TextView t = (TextView) findViewById(ViewResIds.viewLowerA0);
+                TextView t = (TextView) findViewById(ViewResIds.extraLinkText);
                 t.setVisibility(View.VISIBLE);
                 // Without LinkMovementMethod the anchor would render but taps would not open it.
                 t.setMovementMethod(LinkMovementMethod.getInstance());
@@ -206,7 +206,7 @@ public class SectionMain extends AppCompatActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutResIds.layoutR);
+		setContentView(LayoutResIds.activitySection);
 		 this.context = getBaseContext();
 		 filesDir = this.getFilesDir().toString();
 
@@ -225,7 +225,7 @@ public class SectionMain extends AppCompatActivity
         WindowInsetsControllerCompat windowInsetsController = WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
 
         windowInsetsController.hide(WindowInsetsCompat.Type.systemBars());
-        windowInsetsController.setSystemBarsBehavior(2);
+        windowInsetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
 
 
 
@@ -290,7 +290,7 @@ public class SectionMain extends AppCompatActivity
             public boolean onMenuItemClick(MenuItem item) {
                 // Only the item with id viewLowerU is handled. Other items return false and fall
                 // through to default handling.
-                if ( item.getItemId() == ViewResIds.viewLowerU){
+                if ( item.getItemId() == ViewResIds.menuInstruction){
                     openInstructions();
                     return true;
                 }

@@ -216,10 +216,10 @@ public class Splash extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutResIds.layoutS);
-		progressBar = (ProgressBar)findViewById(ViewResIds.viewLowerJ0);
-		progressBarText = (TextView)findViewById(ViewResIds.viewLowerK0);
-		versionText = (TextView)findViewById(ViewResIds.viewLowerF);
+		setContentView(LayoutResIds.activitySplash);
+		progressBar = (ProgressBar)findViewById(ViewResIds.progressBar);
+		progressBarText = (TextView)findViewById(ViewResIds.progressText);
+		versionText = (TextView)findViewById(ViewResIds.versionText);
 		String apiUrl = getString(StringResIds.mag_api_url);
 		resetHamiPass();
 		try {

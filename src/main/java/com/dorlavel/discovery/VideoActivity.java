@@ -725,7 +725,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 
 		windowInsetsControllerCompat.hide(WindowInsetsCompat.Type.systemBars());
 
-		windowInsetsControllerCompat.setSystemBarsBehavior(2);
+		windowInsetsControllerCompat.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
 
 		//get the section book selected from the intent
 		final Intent intent = getIntent();
