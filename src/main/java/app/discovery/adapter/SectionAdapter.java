@@ -57,9 +57,9 @@ public class SectionAdapter extends RecyclerView.Adapter {
     public String externalPath = Environment.getExternalStorageDirectory().getPath();
     public String modeType;
     public String magId ;
-    public String serverUrl;
+    public String token;
     public String rootPath;
-    public String language;
+    public String productId;
     public Boolean trackingEnabled;
 
     public class SectionViewHolder extends RecyclerView.ViewHolder {
@@ -129,7 +129,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
      * Path layout is rootPath/mag<magID>/S<id>/S<id>.zip. For example, rootPath "/data", magID "7"
      * and section 3 give "/data/mag7/S3/S3.zip". Returns true whenever that file is absent.
      */
-    private Boolean hasNoZip(String magID, int sectionID) {
+    Boolean hasNoZip(String magID, int sectionID) {
         File f = new File(rootPath + "/mag" + magID + "/S" + sectionID + "/S" + sectionID + ".zip");
         if(!f.exists()) {
             return true;
@@ -137,13 +137,13 @@ public class SectionAdapter extends RecyclerView.Adapter {
             return false;
         }
     }
-    public SectionAdapter(ArrayList sections, String magID, String ServerUrl, String RootPath, String Language, boolean trackingEnabled){
+    public SectionAdapter(ArrayList sections, String magID, String token, String rootPath, String productId, boolean trackingEnabled){
         this.sections = sections;
 
         this.magId = magID;
-        this.serverUrl = ServerUrl;
-        this.rootPath = RootPath;
-        this.language = Language;
+        this.token = token;
+        this.rootPath = rootPath;
+        this.productId = productId;
         this.trackingEnabled = trackingEnabled;
 
     }
@@ -188,7 +188,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
 
         // Japanese content goes to the furigana view and leaves the plain subtitle view untouched;
         // other languages do the reverse.
-        if(language.contains("jpn")){
+        if(productId.contains("jpn")){
             sectionHolder.furiganaView.setText(section.titleEn);
         }else{
             sectionHolder.subtitleView.setText(section.titleEn);
@@ -301,7 +301,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // The section is looked up by position when the user confirms. It is
                         // whichever item sits at that index at that moment.
-                        String sectionIndex = String.valueOf(((SectionItem) getSections(SectionAdapter.this).get(position)).id);
+                        String sectionIndex = String.valueOf(((SectionItem) sections.get(position)).id);
                         File file = new File(rootPath + "/mag" + magId + "/S" + sectionIndex);
                         deleteSection(file, sectionIndex);
                     }
@@ -323,7 +323,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
 
                 //prepare download path of the section
                 if (!AppRegistry.runningJobs.isEmpty()) {
-                    AlertDialog.Builder dialog = new AlertDialog.Builder(SectionAdapter.this.getContext(SectionAdapter.this));
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(context);
                     dialog.setMessage("其他單元仍在下載中，請稍後。")
                             .setTitle("請稍後");
                     dialog.setPositiveButton("了解", new DialogInterface.OnClickListener() {
@@ -342,7 +342,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
                 dialog.setPositiveButton("確定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        String sectionID = String.valueOf(((SectionItem) getSections(SectionAdapter.this).get(position)).id);
+                        String sectionID = String.valueOf(((SectionItem) sections.get(position)).id);
                         startDownload(magId, sectionID);
                     }
                 });
@@ -365,7 +365,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
         // Same guard as the download button. A call made while runningJobs is non-empty is dropped
         // without any message.
         if (AppRegistry.runningJobs.isEmpty()) {
-            ProductDownloadTask task = new ProductDownloadTask(context, magID, sectionID, serverUrl, new DownloadSectionCallback(sectionID), rootPath, language);
+            ProductDownloadTask task = new ProductDownloadTask(context, magID, sectionID, token, new DownloadSectionCallback(sectionID), rootPath, productId);
             // execute() uses AsyncTask's default serial executor, unlike the unzip task, which
             // runs on the thread pool.
             task.execute();
@@ -416,7 +416,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
                 AppRegistry.downloadTasks.remove(magId + section_id);
                 setStatus(section_id,Section.DownloadStatus.None);
 
-                AlertDialog.Builder dialog = new AlertDialog.Builder(SectionAdapter.this.getContext(SectionAdapter.this));
+                AlertDialog.Builder dialog = new AlertDialog.Builder(context);
                 dialog.setMessage("請確認您的網路連線正常，再重新下載安裝。")
                         .setTitle("下載失敗");
                 dialog.setPositiveButton("關閉",new DialogInterface.OnClickListener() {
@@ -478,7 +478,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
                 AppRegistry.runningJobs.remove("Unzip");
 
                 //Auto Enter Product
-                launchSection(SectionAdapter.this, section_id);
+                openInteractive(section_id);
             }else{
                 Log.d("section", "解壓縮失敗");
                 // No files are deleted here. Any zip left on disk is caught later by the enter
@@ -486,7 +486,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
                 setStatus(section_id,Section.DownloadStatus.None);
                 AppRegistry.unzipTasks.remove(magId + section_id);
 
-                AlertDialog.Builder dialog = new AlertDialog.Builder(SectionAdapter.this.getContext(SectionAdapter.this));
+                AlertDialog.Builder dialog = new AlertDialog.Builder(context);
                 dialog.setMessage("請確認您有足夠的儲存空間，再重新下載安裝。")
                         .setTitle("安裝失敗");
                 dialog.setPositiveButton("關閉",new DialogInterface.OnClickListener() {
@@ -558,7 +558,7 @@ public class SectionAdapter extends RecyclerView.Adapter {
      * Launches every item whose id matches. Page-format sections open in Page mode and the rest in
      * Video mode. lessonIndex is always "0".
      */
-    private void openInteractive(int sectionIndex) {
+    void openInteractive(int sectionIndex) {
         for(int i = 0; i<sections.size();i++){
             SectionItem s = (SectionItem) sections.get(i);
             if(s.id.intValue() == sectionIndex){
@@ -607,15 +607,5 @@ public class SectionAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount(){
         return sections.size();
-    }
-
-    // accessors used by the listener classes
-    static void launchSection(SectionAdapter s, int sections_id) {
-        s.openInteractive(sections_id);
-    }
-    static Context getContext(SectionAdapter s) { return s.context;}
-    static ArrayList getSections(SectionAdapter s) {return s.sections;}
-    static Boolean isZipMissing(SectionAdapter s, String magId, int section_id) {
-        return s.hasNoZip(magId, section_id);
     }
 }

@@ -25,7 +25,7 @@ class SectionClickListener implements View.OnClickListener {
         adapter.sendTracking();
         // A zip still on disk counts as a failed install. The folder is wiped, the status is reset
         // to None, and a retry is offered.
-        if(!SectionAdapter.isZipMissing(adapter, adapter.magId, item.id)) {//zip 仍存在就要刪除並重新下載
+        if(!adapter.hasNoZip(adapter.magId, item.id)) {//zip 仍存在就要刪除並重新下載
             File fileOrDirectory = new File(adapter.rootPath + "/mag" + adapter.magId + "/S" + item.id);
             adapter.deleteSection(fileOrDirectory, String.valueOf(item.id));
 
@@ -37,7 +37,7 @@ class SectionClickListener implements View.OnClickListener {
             errorDialog.show();
         }else {
 
-            SectionAdapter.launchSection(adapter, item.id);
+            adapter.openInteractive(item.id);
         }
     }
 }
