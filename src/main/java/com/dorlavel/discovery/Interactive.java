@@ -163,10 +163,10 @@ public class Interactive extends FragmentActivity {
 
         // All four fragments are built up front, so the buttons and setFontSize can reach them
         // whichever one is showing.
-        termListFragment = new TermListFragment().newInstance(termItems, termsPath, hamiPass);
-        phraseListFragment = new PhraseListFragment().newInstance(phraseItems, phrasePath, hamiPass);
-        pageViewerFragment = new PageViewerFragment().newInstance(pages, magId, sectionId, internalPath, hamiPass);
-        videoPlayerFragment = new VideoPlayerFragment().newInstance(diaItems, lessonItems, mediaPath,  dics, dicPath, explAudioPath, modeType, hamiPass);
+        termListFragment = TermListFragment.newInstance(termItems, termsPath, hamiPass);
+        phraseListFragment = PhraseListFragment.newInstance(phraseItems, phrasePath, hamiPass);
+        pageViewerFragment = PageViewerFragment.newInstance(pages, magId, sectionId, internalPath, hamiPass);
+        videoPlayerFragment = VideoPlayerFragment.newInstance(diaItems, lessonItems, mediaPath,  dics, dicPath, explAudioPath, modeType, hamiPass);
 
         // For this app name the video player always comes first. Otherwise the start screen
         // depends on whether the section has pages.
@@ -500,9 +500,9 @@ public class Interactive extends FragmentActivity {
 
         // New fragment instances are needed because newInstance receives the rebuilt lists and
         // paths.
-        videoPlayerFragment = new VideoPlayerFragment().newInstance(diaItems, lessonItems, mediaPath, dics, dicPath, explAudioPath, modeType, hamiPass);
-        termListFragment = new TermListFragment().newInstance(termItems, termsPath, hamiPass);
-        phraseListFragment = new PhraseListFragment().newInstance(phraseItems, phrasePath, hamiPass);
+        videoPlayerFragment = VideoPlayerFragment.newInstance(diaItems, lessonItems, mediaPath, dics, dicPath, explAudioPath, modeType, hamiPass);
+        termListFragment = TermListFragment.newInstance(termItems, termsPath, hamiPass);
+        phraseListFragment = PhraseListFragment.newInstance(phraseItems, phrasePath, hamiPass);
 
         // Selecting a lesson always shows the video player, whatever view was open before.
         fragmentManager.beginTransaction().replace(ViewResIds.fragmentContainer, videoPlayerFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
