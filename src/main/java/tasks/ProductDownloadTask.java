@@ -77,10 +77,10 @@ public class ProductDownloadTask extends AsyncTask {
 
         int count = 0;
         try {
-            String urls2 = this.context.getString(StringResIds.baseUrl);
-            URL url2 = new URL(urls2 + "/Download");
+            String host = this.context.getString(StringResIds.baseUrl);
+            URL url = new URL(host + "/Download");
 
-            URLConnection urlConnect = url2.openConnection();
+            URLConnection urlConnect = url.openConnection();
 
             // This is a static setter, so it changes the default for every HttpURLConnection
             // created afterwards in the process.
