@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.DiaItem;
-import app.res.IntegerResIds;
+import app.res.ColorResIds;
 import app.res.LayoutResIds;
 import app.res.ViewResIds;
 
@@ -255,7 +255,7 @@ public class FuriganaAdapter extends RecyclerView.Adapter<FuriganaAdapter.Furiga
             // length before highlighting.
             if (spanEnd <= readingText.length()) {
                 // 標示點擊的單詞
-                ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(holder.furiganaView.getContext(), IntegerResIds.highlight));
+                ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(holder.furiganaView.getContext(), ColorResIds.highlight));
                 readingText.setSpan(colorSpan, spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } else if (selectedPosition == position) {
