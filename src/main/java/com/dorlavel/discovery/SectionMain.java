@@ -288,7 +288,7 @@ public class SectionMain extends AppCompatActivity
         popup.show();
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
-                // Only the item with id viewLowerU is handled. Other items return false and fall
+                // Only the item with id menuInstruction is handled. Other items return false and fall
                 // through to default handling.
                 if ( item.getItemId() == ViewResIds.menuInstruction){
                     openInstructions();

@@ -61,7 +61,7 @@ public class SectionMainTest {
 	}
 
 	static View row(SectionMain a, int pos) {
-		RecyclerView list = a.findViewById(ViewResIds.viewV0);
+		RecyclerView list = a.findViewById(ViewResIds.sectionList);
 		Wait.until(() -> list.findViewHolderForAdapterPosition(pos) != null);
 		return list.findViewHolderForAdapterPosition(pos).itemView;
 	}
@@ -83,7 +83,7 @@ public class SectionMainTest {
 	@Test
 	public void listShowsEachSectionOfTheInstalledIssue() {
 		SectionMain a = open("Free", "").get();
-		assertEquals("2016年1月 第1期 / 內容列表", ((TextView) a.findViewById(ViewResIds.viewLowerP0)).getText().toString());
+		assertEquals("2016年1月 第1期 / 內容列表", ((TextView) a.findViewById(ViewResIds.sectionTitle)).getText().toString());
 		View s1 = row(a, 0), s2 = row(a, 1);
 		assertEquals("鯨魚的歌聲", text(s1, ViewResIds.labelSectionTitle));
 		assertEquals("Songs of the Whales", text(s1, ViewResIds.labelSectionSubTitle));
@@ -97,7 +97,7 @@ public class SectionMainTest {
 			assertTrue(shown(r, ViewResIds.buttonSectionDownload));
 			assertFalse(shown(r, ViewResIds.buttonSectionEnter));
 		}
-		assertFalse(a.findViewById(ViewResIds.viewLowerA0).isShown());
+		assertFalse(a.findViewById(ViewResIds.extraLinkText).isShown());
 		Wait.until(() -> ((ImageView) row(a, 1).findViewById(ViewResIds.imageThumbnail)).getDrawable() != null);
 	}
 
@@ -174,7 +174,7 @@ public class SectionMainTest {
 		SectionMain a = open("Free", "").get();
 		new File(mag, "S1").mkdir();
 		Files.write(new File(mag, "S1/S1.zip").toPath(), "not a zip".getBytes());
-		((SectionAdapter) ((RecyclerView) a.findViewById(ViewResIds.viewV0)).getAdapter()).startUnzip("1601", "1");
+		((SectionAdapter) ((RecyclerView) a.findViewById(ViewResIds.sectionList)).getAdapter()).startUnzip("1601", "1");
 		Wait.until(() -> AppRegistry.runningJobs.isEmpty() && AppRegistry.unzipTasks.isEmpty());
 		dialog("請確認您有足夠的儲存空間，再重新下載安裝。");
 		assertEquals("安裝課程", text(row(a, 0), ViewResIds.labelSectionLaunch));
@@ -199,14 +199,14 @@ public class SectionMainTest {
 		assertTrue(shown(row(a, 0), ViewResIds.viewProgress));
 		assertEquals("讀取中...", text(row(a, 1), ViewResIds.labelSectionLaunch));
 		assertTrue(shown(row(a, 1), ViewResIds.iconUnzip));
-		TextView link = a.findViewById(ViewResIds.viewLowerA0);
+		TextView link = a.findViewById(ViewResIds.extraLinkText);
 		assertTrue(link.isShown());
 		assertEquals("點此取得本期雜誌線上影音資源", link.getText().toString());
 		AppRegistry.downloadTasks.clear();
 		AppRegistry.unzipTasks.clear();
 		a = open("Free", "").get();
 		((SectionItem) a.sectionItems.get(1)).titleTw = "Reading I";
-		RecyclerView list = a.findViewById(ViewResIds.viewV0);
+		RecyclerView list = a.findViewById(ViewResIds.sectionList);
 		list.getAdapter().notifyDataSetChanged();
 		assertEquals("Reading", text(row(a, 1), ViewResIds.labelSectionTitle));
 		assertEquals("進入課程", text(row(a, 0), ViewResIds.labelSectionLaunch));
@@ -216,7 +216,7 @@ public class SectionMainTest {
 	@Test
 	public void menuOpensInstructions() {
 		SectionMain a = open("Free", "").get();
-		((ViewGroup) a.findViewById(ViewResIds.viewLowerP0).getParent()).getChildAt(1).performClick();
+		((ViewGroup) a.findViewById(ViewResIds.sectionTitle).getParent()).getChildAt(1).performClick();
 		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
 				.performItemClick(null, 0, 0);
 		Intent next = shadowOf(a).getNextStartedActivity();

@@ -34,8 +34,8 @@ public class SplashTest extends ShelfBase {
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 		Intent next = next(splash);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(100, ((ProgressBar) splash.findViewById(ViewResIds.viewLowerJ0)).getProgress());
-		assertEquals("載入進度 100%", ((TextView) splash.findViewById(ViewResIds.viewLowerK0)).getText().toString());
+		assertEquals(100, ((ProgressBar) splash.findViewById(ViewResIds.progressBar)).getProgress());
+		assertEquals("載入進度 100%", ((TextView) splash.findViewById(ViewResIds.progressText)).getText().toString());
 	}
 
 	@Test
